@@ -1,0 +1,41 @@
+package com.welvanix.adapters;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
+
+import unnamed.AddressItem;
+
+/**
+ * Wheel adapter showing each address item's name. The list is held by reference, not copied.
+ */
+public class CityAddressAdapter extends AbstractWheelTextAdapter{
+    private Context ctx;
+    private ArrayList<AddressItem> items;
+    private Map<Integer, View> viewMap = new HashMap<Integer, View>();
+    
+    public CityAddressAdapter(Context context, ArrayList<AddressItem> initItems) {
+		super(context);
+		this.ctx = context;
+		items = initItems;
+	}
+    
+    @Override
+    public int getItemsCount() {
+        return items.size();
+    }
+
+    @Override
+    public String getItemText(int index) {
+    	// Indexes outside the list give null rather than throwing.
+    	if (index >= 0 && index < items.size()) {
+        	return items.get(index).getName();
+    	}
+    	return null;
+    }
+}

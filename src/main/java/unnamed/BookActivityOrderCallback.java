@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.welvanix.washing.BookActivity;
+import com.welvanix.washing.OrderActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BookActivityOrderCallback implements ResultCallback {
+
+	final BookActivity activity;
+
+	public BookActivityOrderCallback(BookActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void callback(String result) {
+
+		try {
+			JSONObject obj = new JSONObject(result);
+			// The server message is toasted either way; only a true "done" opens the order screen.
+			if (obj.getBoolean("done")) {
+				AppUtils.showToast(BookActivity.instance, obj.getString("msg"));
+				AppUtils.startActivityWithBundle(BookActivity.instance, null,
+						OrderActivity.class);
+			} else {
+				AppUtils.showToast(BookActivity.instance, obj.getString("msg"));
+			}
+			// Reached only when parsing and both keys succeed; a JSONException skips it.
+			AppUtils.dismissLoadingDialog();
+		} catch (JSONException e) {
+		}
+
+	}
+
+}

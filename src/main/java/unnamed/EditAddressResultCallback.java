@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.welvanix.washing.EditAddress;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EditAddressResultCallback implements ResultCallback {
+
+	final EditAddress address;
+
+	public EditAddressResultCallback(EditAddress address) {
+		this.address = address;
+	}
+
+	@Override
+	public void callback(String result) {
+		try {
+			JSONObject obj = new JSONObject(result);
+			// The server message is shown in both cases; only a true "done" closes the screen.
+			// Parse errors show nothing.
+			if (obj.getBoolean("done")) {
+				AppUtils.showToast(EditAddress.instance, obj.getString("msg"));
+				address.finish();
+			} else {
+				AppUtils.showToast(EditAddress.instance, obj.getString("msg"));
+			}
+		} catch (JSONException e) {
+		}
+	}
+
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.welvanix.mine.MyMiao;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MiaoDeleteCallback implements ResponseCallback {
+
+	final MyMiao miao;
+	
+	public MiaoDeleteCallback(MyMiao miao) {
+		this.miao = miao;
+	}
+
+	@Override
+	public void callback(String string) {
+		try {
+			JSONObject json = new JSONObject(string);
+			boolean done = json.getBoolean("done");
+			// Both branches toast the same msg; nothing is refreshed or closed here.
+			if (done) {
+				AppUtil.showToast(MyMiao.instance, json.getString("msg"));
+			} else {
+				AppUtil.showToast(MyMiao.instance, json.getString("msg"));
+			}
+		} catch (JSONException e) {
+			AppUtil.reportException(MyMiao.instance,e);
+		}
+	}
+
+}

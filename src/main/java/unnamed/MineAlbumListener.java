@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.welvanix.propertyfunc.PropertyMineinfo;
+
+public class MineAlbumListener implements PhotoChooser.CameraAction {
+    final PropertyMineinfo propertyMineinfo;
+
+    public MineAlbumListener(PropertyMineinfo mineinfo) {
+        this.propertyMineinfo = mineinfo;
+    }
+
+    /**
+     * The crop path is stored before the camera starts, so the same path is available when the
+     * result for code 2 returns.
+     */
+    @Override
+    public void onSelect() {
+        PropertyMineinfo.setPortraitPath(propertyMineinfo, ImageHelper.newCropPath());
+        ImageHelper.startCamera(PropertyMineinfo.instance, PropertyMineinfo.getPortraitPath(propertyMineinfo), 2);
+    }
+}

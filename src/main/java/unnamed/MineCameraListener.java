@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.welvanix.propertyfunc.PropertyMineinfo;
+
+public class MineCameraListener implements PhotoChooser.AblunListener {
+    final PropertyMineinfo propertyMineinfo;
+
+    public MineCameraListener(PropertyMineinfo mineinfo) {
+        this.propertyMineinfo = mineinfo;
+    }
+
+    /**
+     * Request code 4 marks this pick result when it returns to PropertyMineinfo.
+     */
+    @Override
+    public void onSelect() {
+        ImageHelper.pickImage(PropertyMineinfo.instance, 4);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.welvanix.propertyfunc.PropertyMineinfo;
+
+import org.json.JSONException;
+
+/**
+ * 信息回调
+ */
+public class MineInfoCallback implements ResponseCallback {
+    final PropertyMineinfo propertyMineinfo;
+
+    public MineInfoCallback(PropertyMineinfo mineinfo) {
+        this.propertyMineinfo = mineinfo;
+    }
+
+    /**
+     * The dialog is closed before parsing. A JSONException from parseInfo is swallowed with no
+     * message.
+     */
+    @Override
+    public void callback(String data) {
+        try {
+            AppUtil.dismissLoadingDialog();
+            propertyMineinfo.parseInfo(data);
+        } catch (JSONException e) {
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.welvanix.propertyfunc.PropertyMineinfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MineInfoSaveCallback implements ResponseCallback {
+    final PropertyMineinfo propertyMineinfo;
+
+    public MineInfoSaveCallback(PropertyMineinfo mineinfo) {
+        this.propertyMineinfo = mineinfo;
+    }
+
+    /**
+     * The server msg is shown whether done is true or false. A reply missing either key shows
+     * nothing.
+     */
+    @Override
+    public void callback(String data) {
+        try {
+            JSONObject obj = new JSONObject(data);
+            boolean ok = obj.getBoolean("done");
+            if (ok) {
+                AppUtil.showToast(PropertyMineinfo.instance, obj.getString("msg"));
+            } else {
+                AppUtil.showToast(PropertyMineinfo.instance, obj.getString("msg"));
+            }
+        } catch (JSONException e) {
+        }
+    }
+}

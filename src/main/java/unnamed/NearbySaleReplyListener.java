@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.welvanix.nearby.NearbySale;
+
+public class NearbySaleReplyListener implements ItemReplyNotifier.ItemReplyListener {
+	final NearbySale sale;
+	
+	public NearbySaleReplyListener(NearbySale sale) {
+		this.sale = sale;
+	}
+	
+	@Override
+	public void OnItemReplyItem() {
+		sale.finish();
+	}
+}

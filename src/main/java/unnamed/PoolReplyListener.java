@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.welvanix.propertyfunc.PropertyPool;
+
+public class PoolReplyListener implements ReplyNotifier.OnItemReply {
+
+	final PropertyPool pool;
+	public PoolReplyListener(PropertyPool pool){
+		this.pool = pool;
+	}
+	
+	@Override
+	public void OnItemReplyItem() {
+		// Any reply notification closes the pool screen.
+		pool.finish();
+		
+	}
+
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.welvanix.mine.TelChange;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TelChangeFinishCallback implements ResponseCallback {
+
+	final TelChange change;
+	
+	public TelChangeFinishCallback(TelChange change) {
+		this.change = change;
+	}
+
+	@Override
+	public void callback(String string) {
+		try {
+			JSONObject json = new JSONObject(string);
+			boolean done = json.getBoolean("done");
+			// Only a successful change closes the screen; msg is toasted either way and parse
+			// errors reported.
+			if (done) {
+				AppUtil.showToast(TelChange.getActivity(change), json.getString("msg"));
+				change.finish();
+			} else {
+				AppUtil.showToast(TelChange.getActivity(change), json.getString("msg"));
+			}
+		} catch (JSONException e) {
+			AppUtil.reportException(TelChange.getActivity(change),e);
+		}
+	}
+
+}
