@@ -23,7 +23,7 @@ public class AddressListCallback implements ResponseCallback{
 			boolean done = jsonObject.getBoolean("done");
 			if (done == true) 
 			{
-			    AppUtil.showToast(act.self, jsonObject.getString("msg"));
+			    AppUtils.showToast(act.self, jsonObject.getString("msg"));
 			    AddressActivity.setAddresses(act,new ArrayList());
 			    AddressActivity.setAdapter(act, new AddressAdapter(act.self, AddressActivity.getAddresses(act), false));
 			    
@@ -32,7 +32,7 @@ public class AddressListCallback implements ResponseCallback{
 			    act.loadAddresses();
 			} else 
 			{
-			    AppUtil.showToast(act.self, jsonObject.getString("msg"));
+			    AppUtils.showToast(act.self, jsonObject.getString("msg"));
 			}
 		    } catch (JSONException e) {
 			

@@ -11,7 +11,7 @@ public class AddressLoadCallback implements ResponseCallback{
 	public void callback(String response) {
 		act.parseAddresses(response);
 		if (AddressActivity.getLoadCount(act)==0) {
-			AppUtil.dismissLoadingDialog();
+			AppUtils.dismissLoadingDialog();
 		}
 	}
 }

@@ -17,11 +17,11 @@ public class AddressResultCallback implements ResponseCallback{
 			JSONObject jsonObject = new JSONObject(response);
 			boolean done = jsonObject.getBoolean("done");
 			if (done == true) {
-				AppUtil.showToast(AddAddress.instance,
+				AppUtils.showToast(AddAddress.instance,
 						jsonObject.getString("msg"));
 				add.finish();
 			} else {
-				AppUtil.showToast(AddAddress.instance,
+				AppUtils.showToast(AddAddress.instance,
 						jsonObject.getString("msg"));
 			}
 		} catch (JSONException e) {

@@ -12,6 +12,6 @@ public class AddressSaveCallback implements ResponseCallback{
 	public void callback(String response) {
 		
 		add.parseRegions(response);
-		AppUtil.dismissLoadingDialog();
+		AppUtils.dismissLoadingDialog();
 	}
 }

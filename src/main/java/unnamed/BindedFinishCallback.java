@@ -25,14 +25,14 @@ public class BindedFinishCallback implements ResponseCallback {
 			// On done this screen finishes, MyCity starts and the application's reflash flag
 			// becomes true; otherwise only msg is toasted.
 			if (done) {
-				AppUtil.showToast(binded, json.getString("msg").toString());
+				AppUtils.showToast(binded, json.getString("msg").toString());
 				binded.finish();
 				Intent intent = new Intent(binded, MyCity.class);
 				binded.startActivity(intent);
 				WelvanixApplication application = (WelvanixApplication) binded.getApplication();
 				application.setReflash(true);
 			} else {
-				AppUtil.showToast(binded, json.getString("msg").toString());
+				AppUtils.showToast(binded, json.getString("msg").toString());
 			}
 		} catch (JSONException e) {
 			// JSON errors are only printed; the user sees no message.

@@ -10,6 +10,6 @@ public class BookResultCallback implements ResponseCallback{
 	@Override
 	public void callback(String response) {
 		act.parseAddresses(response);
-		AppUtil.dismissLoadingDialog();
+		AppUtils.dismissLoadingDialog();
 	}
 }

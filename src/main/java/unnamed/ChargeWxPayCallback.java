@@ -46,9 +46,9 @@ class ChargeWxPayCallback implements ResponseCallback {
             Log.e("cgargepay", isPay + "");
             if (!isPay) {
                 Toast.makeText(payLauncher.pay, "请安装微信后重试！", Toast.LENGTH_LONG).show();
-                AppUtil.dismissLoadingDialog();
+                AppUtils.dismissLoadingDialog();
             } else {
-                AppUtil.dismissLoadingDialog();
+                AppUtils.dismissLoadingDialog();
                 payLauncher.pay.finish();
             }
         } catch (JSONException e) {

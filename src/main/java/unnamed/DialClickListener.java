@@ -28,7 +28,7 @@ public class DialClickListener implements View.OnClickListener {
 			intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+json.getString("tel").toString()));
 		} catch (JSONException e) {
 			intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:0100-5550100"));
-			AppUtil.reportException(MyHouseBinded.instance,e);
+			AppUtils.reportException(MyHouseBinded.instance,e);
 		}
 		binded.startActivity(intent);
 	}

@@ -23,13 +23,13 @@ public class HouseBindedCallback implements ResponseCallback {
 			JSONObject json = new JSONObject(string);
 			boolean done = json.getBoolean("done");
 			if (!done) {
-				AppUtil.showToast(binded, "该小区已被删除，请重新选择小区进行绑定！");
+				AppUtils.showToast(binded, "该小区已被删除，请重新选择小区进行绑定！");
 				binded.finish();
-				AppUtil.startActivityWithBundle(MyHouseBinded.instance, null, MyHouse.class);
+				AppUtils.startActivityWithBundle(MyHouseBinded.instance, null, MyHouse.class);
 			}
 		} catch (JSONException e) {
 			MyHouseBinded.instance.initialize();
-			AppUtil.reportException(binded,e);
+			AppUtils.reportException(binded,e);
 		}
 	}
 

@@ -30,7 +30,7 @@ public class HouseResultHandler implements ResponseCallback {
 				house.showRoomPicker(string);
 			}
 		} catch (JSONException e) {
-			AppUtil.reportException(house,e);
+			AppUtils.reportException(house,e);
 		}
 	}
 

@@ -16,19 +16,19 @@ public class HouseSaveCallback implements ResponseCallback {
 	@Override
 	public void callback(String string) {	
 		// Dismissed before parsing, so the loading dialog closes even on malformed JSON.
-		AppUtil.dismissLoadingDialog();
+		AppUtils.dismissLoadingDialog();
 		try {
 			JSONObject json = new JSONObject(string);
 			boolean done = json.getBoolean("done");
 			// Only a true done closes the screen; msg is toasted either way.
 			if (done) {
-				AppUtil.showToast(house, json.getString("msg").toString());
+				AppUtils.showToast(house, json.getString("msg").toString());
 				house.finish();
 			} else {
-				AppUtil.showToast(house, json.getString("msg").toString());
+				AppUtils.showToast(house, json.getString("msg").toString());
 			}
 		} catch (JSONException e) {
-			AppUtil.showToast(MyHouse.instance, "绑定失败，请稍后重试！");
+			AppUtils.showToast(MyHouse.instance, "绑定失败，请稍后重试！");
 			e.printStackTrace();
 		}
 	}

@@ -24,15 +24,15 @@ public class LawAddCallback implements ResponseCallback {
             JSONObject obj = new JSONObject(data);
             boolean done = obj.getBoolean("done");
             if (done) {
-                AppUtil.showToast(propertyLawAdd.self, obj.getString("msg"));
+                AppUtils.showToast(propertyLawAdd.self, obj.getString("msg"));
                 propertyLawAdd.finish();
             } else {
-                AppUtil.showToast(propertyLawAdd.self, obj.getString("msg"));
+                AppUtils.showToast(propertyLawAdd.self, obj.getString("msg"));
             }
 
         } catch (JSONException e) {
-            AppUtil.showToast(propertyLawAdd.self, "添加失败，请稍后再试！");
-            AppUtil.reportException(propertyLawAdd.self, e);
+            AppUtils.showToast(propertyLawAdd.self, "添加失败，请稍后再试！");
+            AppUtils.reportException(propertyLawAdd.self, e);
         }
     }
 

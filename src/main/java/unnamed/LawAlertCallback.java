@@ -23,15 +23,15 @@ public class LawAlertCallback implements ResponseCallback {
             JSONObject obj = new JSONObject(result);
             boolean done = obj.getBoolean("done");
             if (done) {
-                AppUtil.showToast(propertyLawAlert.self, obj.getString("msg"));
+                AppUtils.showToast(propertyLawAlert.self, obj.getString("msg"));
                 propertyLawAlert.finish();
             } else {
-                AppUtil.showToast(propertyLawAlert.self, obj.getString("msg"));
+                AppUtils.showToast(propertyLawAlert.self, obj.getString("msg"));
             }
 
         } catch (JSONException e) {
-            AppUtil.showToast(propertyLawAlert.self, "添加失败，请稍后再试！");
-            AppUtil.reportException(propertyLawAlert.self, e);
+            AppUtils.showToast(propertyLawAlert.self, "添加失败，请稍后再试！");
+            AppUtils.reportException(propertyLawAlert.self, e);
         }
     }
 

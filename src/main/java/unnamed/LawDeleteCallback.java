@@ -26,10 +26,10 @@ class LawDeleteCallback implements ResponseCallback {
             if (done) {
                 deleteListener.propertyLaw.removeLaw(pos);
             } else {
-                AppUtil.showToast(PropertyLaw.instance, "删除失败，请稍后重试");
+                AppUtils.showToast(PropertyLaw.instance, "删除失败，请稍后重试");
             }
         } catch (JSONException e) {
-            AppUtil.reportException(PropertyLaw.instance, e);
+            AppUtils.reportException(PropertyLaw.instance, e);
         }
     }
 }

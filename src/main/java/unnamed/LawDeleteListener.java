@@ -18,7 +18,7 @@ public class LawDeleteListener implements PropertyLawAdapter.OnItemDelListener {
     public void OnItemDel(int pos) {
         LawItem law = (LawItem) PropertyLaw.getLawList(propertyLaw).get(pos);
         String id = law.getId();
-        String url = AppUtil.siteUrl + "property/index.php/PropertyCarSearch/del?id="
+        String url = AppUtils.siteUrl + "property/index.php/PropertyCarSearch/del?id="
                 + id;
         new HttpTask(PropertyLaw.instance, url, new LawDeleteCallback(this, pos));
     }

@@ -15,6 +15,6 @@ public class LawSaveCallback implements ResponseCallback {
     @Override
     public void callback(String data) {
         propertyLaw.parseLaws(data);
-        AppUtil.dismissLoadingDialog();
+        AppUtils.dismissLoadingDialog();
     }
 }

@@ -22,11 +22,11 @@ public class LogoutListener implements ItemSelectDialog.OnItemSelectListener {
     @Override
     public void OnItemSelect(int which) {
         if (which == 1) {
-            AppUtil.saveEncryptedPref("token", "", PropertyMineinfo.instance);
+            AppUtils.saveEncryptedPref("token", "", PropertyMineinfo.instance);
             WelvanixApplication.instance.setToken("");
             WelvanixApplication.instance.IsLogin = false;
             Jijiemarket.instance.finish();
-            AppUtil.startActivityWithBundle(PropertyMineinfo.instance, null, LoginActivity.class);
+            AppUtils.startActivityWithBundle(PropertyMineinfo.instance, null, LoginActivity.class);
             propertyMineinfo.finish();
         }
     }

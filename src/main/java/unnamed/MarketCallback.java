@@ -14,7 +14,7 @@ public class MarketCallback implements ResponseCallback {
 	public void callback(String string) {
 		// Parses the records first, then closes the loading dialog.
 		market.parseRecords(string);
-		AppUtil.dismissLoadingDialog();
+		AppUtils.dismissLoadingDialog();
 	}
 
 }

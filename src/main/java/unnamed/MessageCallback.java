@@ -17,9 +17,9 @@ public class MessageCallback implements ResponseCallback {
 		try {
 			message.handleMessages(string);
 			// The loading dialog closes only after handleMessages returns without a JSONException.
-			AppUtil.dismissLoadingDialog();
+			AppUtils.dismissLoadingDialog();
 		} catch (JSONException e) {
-			AppUtil.reportException(MyMessage.instance, e);
+			AppUtils.reportException(MyMessage.instance, e);
 		}
 	}
 

@@ -21,10 +21,10 @@ public class MessageCallback2 implements ResponseCallback {
     @Override
     public void callback(String back) {
         try {
-            AppUtil.dismissLoadingDialog();
+            AppUtils.dismissLoadingDialog();
             propertyMessage.parseNotices(back);
         } catch (JSONException e) {
-            AppUtil.reportException(propertyMessage, e);
+            AppUtils.reportException(propertyMessage, e);
         }
     }
 }

@@ -16,10 +16,10 @@ public class MiaoCallback implements ResponseCallback {
 	public void callback(String string) {
 		try {
 			// Closes the loading dialog before parsing, so it closes even on a JSONException.
-			AppUtil.dismissLoadingDialog();
+			AppUtils.dismissLoadingDialog();
 			miao.handleStoreResponse(string);
 		} catch (JSONException e) {
-			AppUtil.reportException(MyMiao.instance,e);
+			AppUtils.reportException(MyMiao.instance,e);
 		}
 	}
 

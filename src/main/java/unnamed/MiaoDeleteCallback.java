@@ -20,12 +20,12 @@ public class MiaoDeleteCallback implements ResponseCallback {
 			boolean done = json.getBoolean("done");
 			// Both branches toast the same msg; nothing is refreshed or closed here.
 			if (done) {
-				AppUtil.showToast(MyMiao.instance, json.getString("msg"));
+				AppUtils.showToast(MyMiao.instance, json.getString("msg"));
 			} else {
-				AppUtil.showToast(MyMiao.instance, json.getString("msg"));
+				AppUtils.showToast(MyMiao.instance, json.getString("msg"));
 			}
 		} catch (JSONException e) {
-			AppUtil.reportException(MyMiao.instance,e);
+			AppUtils.reportException(MyMiao.instance,e);
 		}
 	}
 

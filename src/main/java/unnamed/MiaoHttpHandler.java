@@ -21,7 +21,7 @@ public class MiaoHttpHandler extends HttpResponseHandler {
 			// list refreshes.
 			String string = new String(response);
 			JSONObject json = new JSONObject(string);
-			AppUtil.showToast(MyMiao.instance, json.getString("msg").toString());
+			AppUtils.showToast(MyMiao.instance, json.getString("msg").toString());
 			miao.refresh();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -35,7 +35,7 @@ public class MiaoHttpHandler extends HttpResponseHandler {
 			// Failure bodies also carry a JSON msg to toast; no refresh follows.
 			String string = new String(errResponse);
 			JSONObject json = new JSONObject(string);
-			AppUtil.showToast(MyMiao.instance, json.getString("msg").toString());
+			AppUtils.showToast(MyMiao.instance, json.getString("msg").toString());
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

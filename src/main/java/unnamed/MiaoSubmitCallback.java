@@ -21,13 +21,13 @@ public class MiaoSubmitCallback implements ResponseCallback {
 			// Only a true done closes the screen; msg is toasted in both cases and parse errors
 			// are reported.
 			if (done) {
-				AppUtil.showToast(MyMiao.instance, json.getString("msg").toString());
+				AppUtils.showToast(MyMiao.instance, json.getString("msg").toString());
 				miao.finish();
 			} else {
-				AppUtil.showToast(MyMiao.instance, json.getString("msg").toString());
+				AppUtils.showToast(MyMiao.instance, json.getString("msg").toString());
 			}
 		} catch (JSONException e) {
-			AppUtil.reportException(MyMiao.instance,e);
+			AppUtils.reportException(MyMiao.instance,e);
 		}
 	}
 

@@ -21,7 +21,7 @@ public class MineInfoCallback implements ResponseCallback {
     @Override
     public void callback(String data) {
         try {
-            AppUtil.dismissLoadingDialog();
+            AppUtils.dismissLoadingDialog();
             propertyMineinfo.parseInfo(data);
         } catch (JSONException e) {
         }

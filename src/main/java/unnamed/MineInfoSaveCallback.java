@@ -22,9 +22,9 @@ public class MineInfoSaveCallback implements ResponseCallback {
             JSONObject obj = new JSONObject(data);
             boolean ok = obj.getBoolean("done");
             if (ok) {
-                AppUtil.showToast(PropertyMineinfo.instance, obj.getString("msg"));
+                AppUtils.showToast(PropertyMineinfo.instance, obj.getString("msg"));
             } else {
-                AppUtil.showToast(PropertyMineinfo.instance, obj.getString("msg"));
+                AppUtils.showToast(PropertyMineinfo.instance, obj.getString("msg"));
             }
         } catch (JSONException e) {
         }

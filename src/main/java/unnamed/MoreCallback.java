@@ -18,6 +18,6 @@ public class MoreCallback implements ResponseCallback {
     public void callback(String back) {
         Log.e("more", back);
         propertyMore.parseData(back);
-        AppUtil.dismissLoadingDialog();
+        AppUtils.dismissLoadingDialog();
     }
 }

@@ -23,7 +23,7 @@ public class NickChangeCallback implements ResponseCallback {
 			boolean done = json.getBoolean("done");
 			if (done) {
 				// The cached user is updated only when done is true.
-				AppUtil.showToast(change.activity, json.getString("msg"));
+				AppUtils.showToast(change.activity, json.getString("msg"));
 				WelvanixApplication application = (WelvanixApplication)change.getApplication();
 		    	UserInfo userInfo = application.getData();
 		    	// Brand becomes the typed name, or userName when the field is empty; setUser
@@ -36,10 +36,10 @@ public class NickChangeCallback implements ResponseCallback {
 		    	application.setUser(userInfo);
 				change.finish();
 			} else {
-				AppUtil.showToast(change.activity, json.getString("msg"));
+				AppUtils.showToast(change.activity, json.getString("msg"));
 			}
 		} catch (JSONException e) {
-			AppUtil.reportException(change.activity,e);
+			AppUtils.reportException(change.activity,e);
 		}
 	}
 

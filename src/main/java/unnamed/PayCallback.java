@@ -14,7 +14,7 @@ public class PayCallback implements ResponseCallback {
      */
     @Override
     public void callback(String data) {
-        AppUtil.dismissLoadingDialog();
+        AppUtils.dismissLoadingDialog();
         propertyPay.handlePayInfo(data);
     }
 

@@ -14,7 +14,7 @@ public class PoolCallback implements ResponseCallback {
 	public void callback(String string) {
 		// Hands the response to MyPool, then closes the loading dialog.
 		pool.handleResponse(string);
-		AppUtil.dismissLoadingDialog();
+		AppUtils.dismissLoadingDialog();
 	}
 
 }

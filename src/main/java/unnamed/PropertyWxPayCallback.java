@@ -44,9 +44,9 @@ class PropertyWxPayCallback implements ResponseCallback {
             Log.e("cgargepay", isPay + "");
             if (!isPay) {
                 Toast.makeText(paymentStarter.propertyPay, "请安装微信后重试！", Toast.LENGTH_LONG).show();
-                AppUtil.dismissLoadingDialog();
+                AppUtils.dismissLoadingDialog();
             } else {
-                AppUtil.dismissLoadingDialog();
+                AppUtils.dismissLoadingDialog();
                 paymentStarter.propertyPay.finish();
             }
         } catch (JSONException e) {

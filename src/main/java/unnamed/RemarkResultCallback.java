@@ -18,11 +18,11 @@ public class RemarkResultCallback implements ResponseCallback {
 			JSONObject jsonObject = new JSONObject(response);
 			boolean done = jsonObject.getBoolean("done");
 			if (done == true) {
-				AppUtil.showToast(AddOrderRemark.instance,
+				AppUtils.showToast(AddOrderRemark.instance,
 						jsonObject.getString("msg"));
 				rem.finish();
 			}else {
-				AppUtil.showToast(AddOrderRemark.instance,
+				AppUtils.showToast(AddOrderRemark.instance,
 						jsonObject.getString("msg"));
 			}
 		} catch (JSONException e) {

@@ -14,7 +14,7 @@ public class ScoreCallback implements ResponseCallback {
 	public void callback(String string) {
 		// Hands the response to MyScore, then closes the loading dialog.
 		score.parseScoreResponse(string);
-		AppUtil.dismissLoadingDialog();
+		AppUtils.dismissLoadingDialog();
 	}
 
 }

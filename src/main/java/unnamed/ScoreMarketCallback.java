@@ -14,7 +14,7 @@ public class ScoreMarketCallback implements ResponseCallback {
 	public void callback(String string) {
 		// Hands the response to ScoreMarket, then closes the loading dialog.
 		market.parseShopResponse(string);
-		AppUtil.dismissLoadingDialog();
+		AppUtils.dismissLoadingDialog();
 	}
 
 }

@@ -21,13 +21,13 @@ public class SecondResultHandler implements ResponseCallback {
 			// Only parentId 0 is a sentinel here; otherwise level "2" or "3" picks. The loading
 			// dialog closes only when a branch matches.
 			if (Integer.parseInt(second.parentId) == 0) {
-				AppUtil.dismissLoadingDialog();
+				AppUtils.dismissLoadingDialog();
 				second.showPlotPicker(string);
 			} else if (second.level.equals("2")) {
-				AppUtil.dismissLoadingDialog();
+				AppUtils.dismissLoadingDialog();
 				second.showBuildPicker(string);
 			} else if (second.level.equals("3")) {
-				AppUtil.dismissLoadingDialog();
+				AppUtils.dismissLoadingDialog();
 				second.showUnitPicker(string);
 			}
 		} catch (JSONException e) {

@@ -18,7 +18,7 @@ public class SecondSubmitCallback implements ResponseCallback {
 
 	@Override
 	public void callback(String string) {
-		AppUtil.dismissLoadingDialog();
+		AppUtils.dismissLoadingDialog();
 		try {
 			JSONObject json = new JSONObject(string);
 			boolean done = json.getBoolean("done");

@@ -18,7 +18,7 @@ public class SendMessageCallback implements ResponseCallback {
 	@Override
 	public void callback(String string) {
 		try {
-			AppUtil.dismissLoadingDialog();
+			AppUtils.dismissLoadingDialog();
 			JSONObject json = new JSONObject(string);
 			boolean done = json.getBoolean("done");
 			if (done) {
@@ -28,11 +28,11 @@ public class SendMessageCallback implements ResponseCallback {
 				MyMessage.setMessages(message, new ArrayList());
 				message.loadMessages();
 			} else {
-				AppUtil.showToast(message, json.getString("msg"));
+				AppUtils.showToast(message, json.getString("msg"));
 			}
 		} catch (JSONException e) {
-			AppUtil.showToast(MyMessage.instance, "发送失败，请稍后再试！");
-			AppUtil.reportException(message, e);
+			AppUtils.showToast(MyMessage.instance, "发送失败，请稍后再试！");
+			AppUtils.reportException(message, e);
 		}
 	}
 

@@ -21,15 +21,15 @@ public class TelChangeCallback implements ResponseCallback {
 			JSONObject json = new JSONObject(string);
 			boolean done = json.getBoolean("done");
 			if (done) {
-				AppUtil.showToast(TelChange.getActivity(change), json.getString("msg"));
+				AppUtils.showToast(TelChange.getActivity(change), json.getString("msg"));
 				// Success reveals the new-number layout; failure only toasts, with no send count
 				// kept, unlike the verify and code callbacks.
 				TelChange.getNewChangeLayout(change).setVisibility(View.VISIBLE);
 			} else {
-				AppUtil.showToast(TelChange.getActivity(change), json.getString("msg"));
+				AppUtils.showToast(TelChange.getActivity(change), json.getString("msg"));
 			}
 		} catch (JSONException e) {
-			AppUtil.reportException(TelChange.getActivity(change),e);
+			AppUtils.reportException(TelChange.getActivity(change),e);
 		}
 	}
 	

@@ -18,20 +18,20 @@ public class TelChangeCodeCallback implements ResponseCallback {
 	@Override
 	public void callback(String string) {
 		// Closes the loading dialog before parsing so it goes away on every outcome.
-		AppUtil.dismissLoadingDialog();
+		AppUtils.dismissLoadingDialog();
 		try {
 			JSONObject json = new JSONObject(string);
 			boolean done = json.getBoolean("done");
 			if (done) {
-				AppUtil.showToast(TelChange.getActivity(change), json.getString("msg"));
+				AppUtils.showToast(TelChange.getActivity(change), json.getString("msg"));
 				TelChange.getNewCheckLayout(change).setVisibility(View.VISIBLE);
 			} else {
-				AppUtil.showToast(TelChange.getActivity(change), json.getString("msg"));
+				AppUtils.showToast(TelChange.getActivity(change), json.getString("msg"));
 				// Each failed send raises the new send count by one.
 				TelChange.setNewSendCount(change, TelChange.getNewSendCount(change)+1);
 			}
 		} catch (JSONException e) {
-			AppUtil.reportException(TelChange.getActivity(change),e);
+			AppUtils.reportException(TelChange.getActivity(change),e);
 		}
 	}
 

@@ -21,13 +21,13 @@ public class TelChangeFinishCallback implements ResponseCallback {
 			// Only a successful change closes the screen; msg is toasted either way and parse
 			// errors reported.
 			if (done) {
-				AppUtil.showToast(TelChange.getActivity(change), json.getString("msg"));
+				AppUtils.showToast(TelChange.getActivity(change), json.getString("msg"));
 				change.finish();
 			} else {
-				AppUtil.showToast(TelChange.getActivity(change), json.getString("msg"));
+				AppUtils.showToast(TelChange.getActivity(change), json.getString("msg"));
 			}
 		} catch (JSONException e) {
-			AppUtil.reportException(TelChange.getActivity(change),e);
+			AppUtils.reportException(TelChange.getActivity(change),e);
 		}
 	}
 

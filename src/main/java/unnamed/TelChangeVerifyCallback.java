@@ -22,7 +22,7 @@ public class TelChangeVerifyCallback implements ResponseCallback {
 			JSONObject json = new JSONObject(string);
 			boolean done = json.getBoolean("done");
 			if (done) {
-				AppUtil.showToast(TelChange.getActivity(change), json.getString("msg").toString());
+				AppUtils.showToast(TelChange.getActivity(change), json.getString("msg").toString());
 				// Success reveals the old-number check layout. Failure shows msg in a dialog and
 				// adds one to the old send count.
 				TelChange.getOldCheckLayout(change).setVisibility(View.VISIBLE);

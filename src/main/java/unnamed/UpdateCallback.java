@@ -19,18 +19,18 @@ public class UpdateCallback implements ResponseCallback {
 			boolean done = response.getBoolean("done");
 
 			if (done == false) {
-				AppUtil.showToast(UpdateManager.getContext(), "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u053a\ufffd\ufffd\ufffd\ufffd\ufffd");
+				AppUtils.showToast(UpdateManager.getContext(), "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u053a\ufffd\ufffd\ufffd\ufffd\ufffd");
 			} else {
 				JSONObject version = response.getJSONObject("version");
 				String serverVersion = version.getString("android");
 				UpdateManager.setServerVersion(upm, serverVersion);
 				String url = version.getString("android_url");
 				UpdateManager.setUpdateInfo(upm, url);
-				AppUtil.dismissLoadingDialog();
+				AppUtils.dismissLoadingDialog();
 			}
 
 		} catch (JSONException e) {
-			AppUtil.reportException(UpdateManager.getContext(), e);
+			AppUtils.reportException(UpdateManager.getContext(), e);
 		}
 	}
 

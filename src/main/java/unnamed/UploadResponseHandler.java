@@ -21,7 +21,7 @@ public class UploadResponseHandler extends HttpResponseHandler {
             // The body is decoded with the platform default charset.
             String back = new String(responseBody);
             JSONObject obj = new JSONObject(back);
-            AppUtil.showToast(PropertyMineinfo.instance, obj.getString("msg").toString());
+            AppUtils.showToast(PropertyMineinfo.instance, obj.getString("msg").toString());
         } catch (JSONException e) {
         }
     }
@@ -36,7 +36,7 @@ public class UploadResponseHandler extends HttpResponseHandler {
         try {
             String back = new String(responseBody);
             JSONObject obj = new JSONObject(back);
-            AppUtil.showToast(PropertyMineinfo.instance, obj.getString("msg").toString());
+            AppUtils.showToast(PropertyMineinfo.instance, obj.getString("msg").toString());
         } catch (JSONException e) {
         }
     }

@@ -18,7 +18,7 @@ public class WxPayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppUtil.showLoadingDialog(propertyPay, "调用微信支付中...");
+        AppUtils.showLoadingDialog(propertyPay, "调用微信支付中...");
         WelvanixApplication app = ((WelvanixApplication) propertyPay.getApplication());
         JSONObject json = new JSONObject();
         // attach joins the user id and order id with B separators. For example, user 12 and order

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppUtil;
+import unnamed.AppUtils;
 import unnamed.HttpTask;
 import unnamed.LawDeleteListener;
 import unnamed.LawItem;
@@ -69,8 +69,8 @@ public class PropertyLaw extends Activity implements View.OnClickListener {
 	private void checkLoginAndLoad() {
 		initViews();
 		if (WelvanixApplication.instance.IsLogin == false) {
-			AppUtil.showToast(instance, "请先登录！");
-			AppUtil.startActivityWithBundle(instance, null, LoginActivity.class);
+			AppUtils.showToast(instance, "请先登录！");
+			AppUtils.startActivityWithBundle(instance, null, LoginActivity.class);
 			finish();
 		}
 		loadLaws();
@@ -97,9 +97,9 @@ public class PropertyLaw extends Activity implements View.OnClickListener {
 	public void loadLaws() {
 
 		// PropertyLawAdd posts new records to this same endpoint.
-		String url = AppUtil.siteUrl + "property/index.php/PropertyCarSearch";
+		String url = AppUtils.siteUrl + "property/index.php/PropertyCarSearch";
 
-		AppUtil.showLoadingDialog(instance, "正在加载...");
+		AppUtils.showLoadingDialog(instance, "正在加载...");
 		new HttpTask(instance, url, new LawSaveCallback(this));
 	}
 
@@ -180,7 +180,7 @@ public class PropertyLaw extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.add_law:
-			AppUtil.startActivityWithBundle(instance, null, PropertyLawAdd.class);
+			AppUtils.startActivityWithBundle(instance, null, PropertyLawAdd.class);
 			break;
 		}
 	}

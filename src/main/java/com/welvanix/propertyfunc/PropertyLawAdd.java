@@ -14,7 +14,7 @@ import com.welvanix.gold.R;
 
 import org.apache.commons.httpclient.NameValuePair;
 
-import unnamed.AppUtil;
+import unnamed.AppUtils;
 import unnamed.LawAddCallback;
 import unnamed.LawTypeDialogListener;
 import unnamed.PostRequest;
@@ -92,7 +92,7 @@ public class PropertyLawAdd extends Activity implements View.OnClickListener {
 				|| numberInput.getText().length() > 5
 				|| numberInput.getText().length() < 5) {
 			// The length must be exactly 5: "1234" and "123456" are both rejected.
-			AppUtil.showToast(self, "车牌号不能为空或车牌号为5位!");
+			AppUtils.showToast(self, "车牌号不能为空或车牌号为5位!");
 			return;
 		}
 		// 判断车架号是否合法
@@ -100,23 +100,23 @@ public class PropertyLawAdd extends Activity implements View.OnClickListener {
 				|| frameInput.getText().length() > 6
 				|| frameInput.getText().length() < 6) {
 			// The length must be exactly 6: five or seven characters are rejected.
-			AppUtil.showToast(self, "车架后六位不能为空或车架号为6位！");
+			AppUtils.showToast(self, "车架后六位不能为空或车架号为6位！");
 			return;
 		}
 
 		// 判断车型是否为空
 		if (TextUtils.isEmpty(typeText.getText())) {
-			AppUtil.showToast(self, "车型不能为空！");
+			AppUtils.showToast(self, "车型不能为空！");
 			return;
 		}
 
 		// 判断品牌是否为空
 		if (TextUtils.isEmpty(brandInput.getText())) {
-			AppUtil.showToast(self, "品牌不能为空！");
+			AppUtils.showToast(self, "品牌不能为空！");
 			return;
 		}
 		// 提交违法信息
-		String url = AppUtil.siteUrl
+		String url = AppUtils.siteUrl
 				+ "property/index.php/PropertyCarSearch";
 
 		// "c" is prefixed to the plate, so "12345" is sent as "c12345". Province and city are

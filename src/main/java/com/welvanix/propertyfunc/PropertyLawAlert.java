@@ -14,7 +14,7 @@ import com.welvanix.gold.R;
 
 import org.apache.commons.httpclient.NameValuePair;
 
-import unnamed.AppUtil;
+import unnamed.AppUtils;
 import unnamed.LawAlertCallback;
 import unnamed.LawAlertTypeDialogListener;
 import unnamed.LawItem;
@@ -104,28 +104,28 @@ public class PropertyLawAlert extends Activity implements View.OnClickListener {
 		if (TextUtils.isEmpty(numberInput.getText())) {
 			// Only emptiness is checked here. There is no 5- or 6-character length rule as in
 			// PropertyLawAdd.
-			AppUtil.showToast(self, "车牌号不能为空！");
+			AppUtils.showToast(self, "车牌号不能为空！");
 			return;
 		}
 
 		if (TextUtils.isEmpty(frameInput.getText())) {
-			AppUtil.showToast(self, "车架后六位不能为空！");
+			AppUtils.showToast(self, "车架后六位不能为空！");
 			return;
 		}
 
 		// 判断车型是否为空
 		if (TextUtils.isEmpty(typeText.getText())) {
-			AppUtil.showToast(self, "车型不能为空！");
+			AppUtils.showToast(self, "车型不能为空！");
 			return;
 		}
 
 		// 判断品牌是否为空
 		if (TextUtils.isEmpty(brandInput.getText())) {
-			AppUtil.showToast(self, "品牌不能为空！");
+			AppUtils.showToast(self, "品牌不能为空！");
 			return;
 		}
 		// 提交修改后的违法信息
-		String url = AppUtil.siteUrl
+		String url = AppUtils.siteUrl
 				+ "property/index.php/PropertyCarSearch/edit";
 
 		// "id" selects which record the /edit endpoint changes. car_no is sent as typed, without a

@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppUtil;
+import unnamed.AppUtils;
 import unnamed.HttpTask;
 import unnamed.MessageCallback2;
 import unnamed.MessageDialog2;
@@ -77,7 +77,7 @@ public class PropertyMessage extends Activity implements View.OnClickListener {
 		welcomeText.setText("您好！ " + userName);
 
 		if (WelvanixApplication.instance.IsLogin == false) {
-			AppUtil.showToast(this, "你还没有登陆，请登陆后再试！");
+			AppUtils.showToast(this, "你还没有登陆，请登陆后再试！");
 		} else {
 			// The footer and scroll listener are set up only when logged in. loadNextPage uses
 			// loadMoreButton, which stays null otherwise.
@@ -120,9 +120,9 @@ public class PropertyMessage extends Activity implements View.OnClickListener {
 	 */
 	public void loadNotices(int page) {
 		// The page number goes in the "p" query parameter, for example p=2 for the second page.
-		String url = AppUtil.siteUrl + "property/PropertyNotice?is_mobile=1&p=" + page;
+		String url = AppUtils.siteUrl + "property/PropertyNotice?is_mobile=1&p=" + page;
 
-		AppUtil.showLoadingDialog(this, "正在加载...");
+		AppUtils.showLoadingDialog(this, "正在加载...");
 		new HttpTask(this, url, new MessageCallback2(this));
 	}
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.welvanix.gold.R;
 
-import unnamed.AppUtil;
+import unnamed.AppUtils;
 
 /**
  * 物业通知详情
@@ -51,10 +51,10 @@ public class PropertyMessageInfo extends Activity implements View.OnClickListene
 		try {
 			// add_time must be an int string. A missing, non-numeric or out-of-int-range value
 			// leaves the time blank and reports the exception.
-			timeView.setText(AppUtil.formatDateTime(Integer.parseInt(time)));
+			timeView.setText(AppUtils.formatDateTime(Integer.parseInt(time)));
 		} catch (Exception ex) {
 			timeView.setText("");
-			AppUtil.reportException(this, ex);
+			AppUtils.reportException(this, ex);
 		}
 	}
 

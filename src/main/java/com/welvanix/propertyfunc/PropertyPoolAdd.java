@@ -26,7 +26,7 @@ import java.util.Calendar;
 
 import org.apache.commons.httpclient.NameValuePair;
 
-import unnamed.AppUtil;
+import unnamed.AppUtils;
 import unnamed.PoolAddCallback;
 import unnamed.PopupConfirmListener;
 import unnamed.TimePickerConfirmListener;
@@ -101,15 +101,15 @@ public class PropertyPoolAdd extends Activity implements View.OnClickListener{
 		// Checks run in this order, and only the first empty field gets a toast. The road and car
 		// fields are not checked, so they may be sent empty.
 		if(fromEditText.getText().toString().equals("")){
-			AppUtil.showToast(self, "出发地不能为空！");
+			AppUtils.showToast(self, "出发地不能为空！");
 		}else if(toEditText.getText().toString().equals("")){
-			AppUtil.showToast(self, "目的地不能为空！");
+			AppUtils.showToast(self, "目的地不能为空！");
 		}else if(goTimeTextView.getText().toString().equals("")){
-			AppUtil.showToast(self, "出发时间不能为空");
+			AppUtils.showToast(self, "出发时间不能为空");
 		}else if(descEditText.getText().toString().equals("")){
-			AppUtil.showToast(self, "描述不能为空");
+			AppUtils.showToast(self, "描述不能为空");
 		}else{			
-			String uri = AppUtil.siteUrl + "property/index.php/PropertyCar/addcar";
+			String uri = AppUtils.siteUrl + "property/index.php/PropertyCar/addcar";
 			NameValuePair[] data = {
 					new NameValuePair("from", fromEditText.getText().toString()),
 					new NameValuePair("to", toEditText.getText().toString()),

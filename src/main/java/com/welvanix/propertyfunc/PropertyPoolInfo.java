@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppUtil;
+import unnamed.AppUtils;
 import unnamed.UserImageLoadListener;
 import unnamed.InfoCallback;
 import unnamed.FallbackUserImageListener;
@@ -156,7 +156,7 @@ public class PropertyPoolInfo extends Activity implements View.OnClickListener {
 			headerUserImage.setImageResource(R.drawable.head_default);
 		} else {
 			imageLoader
-					.a(AppUtil.siteUrl + user_image,
+					.a(AppUtils.siteUrl + user_image,
 							commentAdapterOptions, new UserImageLoadListener(this));
 		}
 		String type = getIntent().getStringExtra("type");
@@ -181,7 +181,7 @@ public class PropertyPoolInfo extends Activity implements View.OnClickListener {
 		headerCar.setText(car);
 		String time = getIntent().getStringExtra("time");
 		// The time extra must parse as an int before it is formatted.
-		time = AppUtil.formatDateTimeWithOffset(Integer.parseInt(time));
+		time = AppUtils.formatDateTimeWithOffset(Integer.parseInt(time));
 		headerTime.setText(time);
 		String desc=getIntent().getStringExtra("desc");
 		headerDesc.setText(desc);
@@ -193,9 +193,9 @@ public class PropertyPoolInfo extends Activity implements View.OnClickListener {
 	// 加载留言
 	public void loadComments(){
 		// carId is appended to the query string as is, without encoding.
-		String uri= AppUtil.siteUrl + "property/index.php/PropertyCar/carqa?car_id="+carId;		
+		String uri= AppUtils.siteUrl + "property/index.php/PropertyCar/carqa?car_id="+carId;		
 		// The loading dialog is shown before the request is started.
-		AppUtil.showLoadingDialog(this,"正在加载...");
+		AppUtils.showLoadingDialog(this,"正在加载...");
 		new HttpTask(this,uri,
 				new InfoCallback(this));
 	}
@@ -253,7 +253,7 @@ public class PropertyPoolInfo extends Activity implements View.OnClickListener {
 				commentListView.setAdapter(adapter);
 			}		
 		}else{
-			AppUtil.showToast(this, result.getString("msg"));			
+			AppUtils.showToast(this, result.getString("msg"));			
 			// 没有留言，把留言列表替换成body段，直接展示详情
 			mainContentLayout.setVisibility(View.VISIBLE);
 			listLinearLayout.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class PropertyPoolInfo extends Activity implements View.OnClickListener {
 				bodyUserImage.setImageResource(R.drawable.head_default);
 			} else {
 				imageLoader
-						.a(AppUtil.siteUrl + user_image,
+						.a(AppUtils.siteUrl + user_image,
 								commentAdapterOptions, new FallbackUserImageListener(this));
 			} 
 			String type = getIntent().getStringExtra("type");
@@ -288,7 +288,7 @@ public class PropertyPoolInfo extends Activity implements View.OnClickListener {
 			String car = getIntent().getStringExtra("car");
 			bodyCar.setText(car);
 			String time = getIntent().getStringExtra("time");
-			time = AppUtil.formatDateTimeWithOffset(Integer.parseInt(time));
+			time = AppUtils.formatDateTimeWithOffset(Integer.parseInt(time));
 			bodyTime.setText(time);
 			String desc=getIntent().getStringExtra("desc");
 			bodyDesc.setText(desc);			
@@ -366,7 +366,7 @@ public class PropertyPoolInfo extends Activity implements View.OnClickListener {
 			String content = inputEditText.getText().toString();
 			// Only a fully empty string is rejected; whitespace-only text is sent.
 			if (content.equals("")) {
-				AppUtil.showToast(this, "评论不能为空！");
+				AppUtils.showToast(this, "评论不能为空！");
 				return;
 			}		
 			String parent_id = null;
@@ -390,7 +390,7 @@ public class PropertyPoolInfo extends Activity implements View.OnClickListener {
 					new NameValuePair("content",
 							content),					
 					new NameValuePair("parent_id", parent_id) };			
-			String uri = AppUtil.siteUrl+ "property/index.php/PropertyCar/carqa";
+			String uri = AppUtils.siteUrl+ "property/index.php/PropertyCar/carqa";
 			new PostRequest(
 					200, this, uri, data,
 					new InfoSubmitCallback(this));

@@ -43,7 +43,7 @@ import java.util.TimeZone;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.http.util.EncodingUtils;
 
-public class AppUtil {
+public class AppUtils {
 	
 	
 	//接口地址
@@ -58,7 +58,7 @@ public class AppUtil {
 	private static Dialog loadingDialog;
 	private static MyProgressDialog progressDialog = null;
 	
-	public AppUtil() {
+	public AppUtils() {
 	}
 
 	private static SimpleDateFormat dateFormat = null;

@@ -1,0 +1,25 @@
+// Stand-in for the Baidu location SDK's LocationClientOption: keeps the settings a LocationClient reads.
+package com.baidu.location;
+
+public class LocationClientOption {
+	boolean openGps;
+	String coorType;
+	int scanSpan;
+	String addrType;
+
+	public void setOpenGps(boolean openGps) {
+		this.openGps = openGps;
+	}
+
+	public void setCoorType(String coorType) {
+		this.coorType = coorType;
+	}
+
+	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
+	}
+
+	public void setAddrType(String addrType) {
+		this.addrType = addrType;
+	}
+}

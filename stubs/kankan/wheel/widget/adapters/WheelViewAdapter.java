@@ -1,0 +1,12 @@
+// Stand-in for the android-wheel widget's WheelViewAdapter: gives a wheel its item count and item views.
+package kankan.wheel.widget.adapters;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public interface WheelViewAdapter {
+
+	int getItemsCount();
+
+	View getItem(int index, View convertView, ViewGroup parent);
+}
