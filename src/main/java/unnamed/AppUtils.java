@@ -340,12 +340,12 @@ public class AppUtils {
 	 * @param value
 	 */
 	public static void putCache(String key, String value) {
-		Jijiemarket.instance.db.put(key, value);
+		Jijiemarket.instance.db.saveValue(key, value);
 	}
 
 	// 读取缓存，但始终返回空字符串
 	public static String getCache(String key) {
-		Jijiemarket.instance.db.get(key).trim();
+		Jijiemarket.instance.db.getValue(key).trim();
 		return "";
 	}
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.welvanix.mine.MyHouseBinded;
 
-public class BindedImageListener implements ImageLoadCallback {
+public class BindedImageListener implements ImageLoadListener2 {
 
 	final MyHouseBinded binded;
 	

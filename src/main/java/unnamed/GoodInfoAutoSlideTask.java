@@ -18,7 +18,7 @@ public class GoodInfoAutoSlideTask implements Runnable {
 	public void run() {
 		goodInfo.currentIndex++;
 		if (goodInfo.currentIndex == goodInfo.pageCount) goodInfo.currentIndex = 0;
-		GoodInfo.getImagePager(goodInfo).a(goodInfo.currentIndex);
+		GoodInfo.getImagePager(goodInfo).setCurrentItem(goodInfo.currentIndex);
 		GoodInfo.getHandler(goodInfo).postDelayed(this, 2000L);
 	}
 

@@ -30,7 +30,7 @@ public class GoodInfoPageListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int page) {
-		GoodInfo.getSlidePosView(this.goodInfo).setSelection(this.position, page);
+		GoodInfo.getSlidePosView(this.goodInfo).setPosition(this.position, page);
 	}
 
 }

@@ -30,7 +30,7 @@ public class GoodInfoSlidePageListener implements ViewPager.OnPageChangeListener
 
 	@Override
 	public void onPageSelected(int page) {
-		GoodInfoSlide.getSlidePosView(this.slide).setSelection(this.position, page);
+		GoodInfoSlide.getSlidePosView(this.slide).setPosition(this.position, page);
 	}
 
 }

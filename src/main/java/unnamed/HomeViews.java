@@ -19,7 +19,10 @@ import android.widget.TextView;
 import com.welvanix.gold.R;
 import com.welvanix.main.LoginActivity;
 import com.welvanix.push.WelvanixApplication;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 /**
  * Static builders for home page views plus the collect and share actions. The loader and display
@@ -29,7 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class HomeViews {
 
 	private static ImageLoadManager imageLoader = null;
-	static aoo options = null;
+	static DisplayImageOptions options = null;
 
 	/**
 	 * Inflates home_page, makes the image a square as wide as the screen, loads siteUrl plus path
@@ -48,12 +51,12 @@ public class HomeViews {
 
 		imageLoader.init(ImageLoaderConfiguration.createDefault(ctx));
 
-		options = new aoo.a()
-				.c(R.id.sale_image)
-				.d(R.id.sale_image).a(true)
-				.c(true).a(apb.IN_SAMPLE_POWER_OF_2)
-				.a(Bitmap.Config.RGB_565).e(true)
-				.a(new apo(300)).d();
+		options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.sale_image)
+				.showImageOnFail(R.drawable.sale_image).cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+				.displayer(new FadeInBitmapDisplayer(300)).build();
 
 		// Throws ClassCastException for a non-Activity context, such as the application context.
 		Activity activity = (Activity) ctx;
@@ -68,7 +71,7 @@ public class HomeViews {
 
 		// siteUrl and path are joined with no separator added. The query suffix asks for a 500 by
 		// 500 version.
-		imageLoader.displayImage(AppUtils.siteUrl + path + "?imageView2/1/w/500/h/500",
+		imageLoader.loadImage(AppUtils.siteUrl + path + "?imageView2/1/w/500/h/500",
 				options,
 				new SlideImageListener(image));
 
@@ -94,14 +97,14 @@ public class HomeViews {
 
 		imageLoader.init(ImageLoaderConfiguration.createDefault(ctx));
 
-		options = new aoo.a()
-				.c(R.id.sale_image)
-				.d(R.id.sale_image).a(true)
-				.c(true).a(apb.IN_SAMPLE_POWER_OF_2)
-				.a(Bitmap.Config.RGB_565).e(true)
-				.a(new apo(300)).d();
+		options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.sale_image)
+				.showImageOnFail(R.drawable.sale_image).cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+				.displayer(new FadeInBitmapDisplayer(300)).build();
 
-		imageLoader.displayImage(AppUtils.siteUrl + path, options,
+		imageLoader.loadImage(AppUtils.siteUrl + path, options,
 				new HomeImageListener(image));
 
 		return layout;
@@ -123,14 +126,14 @@ public class HomeViews {
 
 		imageLoader.init(ImageLoaderConfiguration.createDefault(ctx));
 
-		options = new aoo.a()
-				.c(R.id.sale_image)
-				.d(R.id.sale_image).a(true)
-				.c(true).a(apb.IN_SAMPLE_POWER_OF_2)
-				.a(Bitmap.Config.RGB_565).e(true)
-				.a(new apo(300)).d();
+		options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.sale_image)
+				.showImageOnFail(R.drawable.sale_image).cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+				.displayer(new FadeInBitmapDisplayer(300)).build();
 
-		imageLoader.displayImage(path, options, new PlainImageListener(image));
+		imageLoader.loadImage(path, options, new PlainImageListener(image));
 
 		return layout;
 	}

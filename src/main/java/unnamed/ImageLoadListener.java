@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.welvanix.asynimage.HomeImageLoader;
 import com.welvanix.propertyfunc.PropertyRepairInfo;
 
-public class ImageLoadListener implements HomeImageLoader.ImageCallback {
+public class ImageLoadListener implements HomeImageLoader.ImageLoadedListener {
 
 	final PropertyRepairInfo info;
 	private final int position;

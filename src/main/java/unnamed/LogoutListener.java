@@ -8,7 +8,7 @@ import com.welvanix.push.WelvanixApplication;
 /*** 
  * 注销登录
  */
-public class LogoutListener implements ItemSelectDialog.OnItemSelectListener {
+public class LogoutListener implements ConfirmDialog.SelectListener {
     final PropertyMineinfo propertyMineinfo;
 
     public LogoutListener(PropertyMineinfo mineinfo) {

@@ -5,7 +5,7 @@ import com.welvanix.propertyfunc.PropertyMessage;
 /**
  * 消息回复
  */
-public class MessageReplyListener implements ReplyBar.ItemReplyListener {
+public class MessageReplyListener implements MessageDialog2.ReplyListener {
     final PropertyMessage propertyMessage;
 
     public MessageReplyListener(PropertyMessage message) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.welvanix.mine.MyMiao;
 
-public class MiaoActionListener implements PhotoChooser.CameraAction {
+public class MiaoActionListener implements SelectDialog.CameraListener {
 
 	final MyMiao miao;
 	

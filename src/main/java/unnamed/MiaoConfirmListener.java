@@ -2,7 +2,7 @@ package unnamed;
 
 import com.welvanix.mine.MyMiao;
 
-public class MiaoConfirmListener implements PhotoChooser.AblunListener {
+public class MiaoConfirmListener implements SelectDialog.AblunListener {
 
 	final MyMiao miao;
 	

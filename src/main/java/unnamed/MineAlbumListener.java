@@ -2,7 +2,7 @@ package unnamed;
 
 import com.welvanix.propertyfunc.PropertyMineinfo;
 
-public class MineAlbumListener implements PhotoChooser.CameraAction {
+public class MineAlbumListener implements SelectDialog.CameraListener {
     final PropertyMineinfo propertyMineinfo;
 
     public MineAlbumListener(PropertyMineinfo mineinfo) {

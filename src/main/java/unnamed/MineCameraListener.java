@@ -2,7 +2,7 @@ package unnamed;
 
 import com.welvanix.propertyfunc.PropertyMineinfo;
 
-public class MineCameraListener implements PhotoChooser.AblunListener {
+public class MineCameraListener implements SelectDialog.AblunListener {
     final PropertyMineinfo propertyMineinfo;
 
     public MineCameraListener(PropertyMineinfo mineinfo) {

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.welvanix.propertyfunc.PropertyMineinfo;
 
-public class MineImageLoadListener implements ImageLoadCallback {
+public class MineImageLoadListener implements ImageLoadListener2 {
     final PropertyMineinfo propertyMineinfo;
 
     public MineImageLoadListener(PropertyMineinfo mineinfo) {

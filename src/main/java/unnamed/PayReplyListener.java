@@ -5,7 +5,7 @@ import com.welvanix.propertyfunc.PropertyPay;
 /**
  * 物业缴费回调
  */
-public class PayReplyListener implements ReplyBar.ItemReplyListener {
+public class PayReplyListener implements MessageDialog2.ReplyListener {
     final PropertyPay propertyPay;
 
     public PayReplyListener(PropertyPay pay) {

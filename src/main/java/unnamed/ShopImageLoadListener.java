@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.welvanix.myviews.CircleImageView;
 import com.welvanix.shop.PropertyShopInfo;
 
-public class ShopImageLoadListener implements ImageLoadCallback{
+public class ShopImageLoadListener implements ImageLoadListener2{
 	final PropertyShopInfo activity;
 	private final CircleImageView imageView;
 	public ShopImageLoadListener(PropertyShopInfo activity, CircleImageView imageView){

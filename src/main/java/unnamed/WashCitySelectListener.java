@@ -16,14 +16,14 @@ public class WashCitySelectListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// counter must be a valid index into the city list. It is reset to 0 once the choice is
 		// stored.
-		activity.pendingText = ((City)WashActivity.getCityList(activity)
+		activity.selectedCityName = ((City)WashActivity.getCityList(activity)
 				.get(activity.counter)).getName();
-		activity.orderId = ((City)WashActivity.getCityList(activity)
+		activity.selectedCityId = ((City)WashActivity.getCityList(activity)
 				.get(activity.counter)).getId();
 		WelvanixApplication application = (WelvanixApplication) activity.getApplication();
 		City city = application.getCity();
 		// Only the id is copied into the application's city.
-		city.setId(activity.orderId);
+		city.setId(activity.selectedCityId);
 		application.setCity(city);  
 		activity.counter = 0;
 		activity.backTipImage.setBackgroundResource(R.drawable.xiala);  

@@ -36,7 +36,7 @@ import unnamed.RefreshListener;
 import unnamed.GoBackListener;
 import unnamed.GoForwardListener;
 import unnamed.BackListener;
-import unnamed.ShareListener;
+import com.welvanix.browser.ShareListener;
 import unnamed.PopupCancelListener;
 
 //可提供后退前进，

@@ -145,13 +145,13 @@ public class Jijiemarket extends Activity implements View.OnClickListener {
 		StatService.onResume(this);
 		// On return, the child under the current page re-runs its init. Pages 2 and 1 are
 		// refreshed, and page 0 is not.
-		if(mypager.getCurrentPage() == 2){
+		if(mypager.getCurrentItem() == 2){
 			try {
 				MineActivity.instance.init();
 			} catch (JSONException e) {
 			}
 		}
-		if(mypager.getCurrentPage() == 1){
+		if(mypager.getCurrentItem() == 1){
 			NearByActivityThird.instance.init();
 		}
 	}
@@ -166,7 +166,7 @@ public class Jijiemarket extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {		
 		case R.id.main_layout_home:
-			mypager.setCurrentPage(0);
+			mypager.setCurrentItem(0);
 			// Exactly one Tab call passes true in each case, so only the chosen tab looks
 			// selected.
 			this.TabHome(true);
@@ -182,14 +182,14 @@ public class Jijiemarket extends Activity implements View.OnClickListener {
 			break;
 			
 		case R.id.main_layout_cart:
-			mypager.setCurrentPage(1);
+			mypager.setCurrentItem(1);
 			this.TabHome(false);
 			this.TabCart(true);
 			this.TabMine(false);	
 			NearByActivityThird.instance.init();
 			break;
 		case R.id.main_layout_mine:
-			mypager.setCurrentPage(2);
+			mypager.setCurrentItem(2);
 			this.TabHome(false);
 			this.TabCart(false);
 			this.TabMine(true);	

@@ -26,7 +26,7 @@ import unnamed.ActivityHelper2;
 import unnamed.AppUtils;
 import unnamed.FileUtil;
 import unnamed.MessageDialog2;
-import unnamed.ProductDetail;
+import unnamed.UserInfo;
 
 /**
  * Splash screen. The image fades in over 2000 ms, then the screen routes to Welcome, the main
@@ -36,7 +36,7 @@ public class LoadActivity extends Activity {
 	NotificationManager notificationManager = null;
 	ImageView loadImage;
 	Animation animation;
-	private ProductDetail user_info = null;
+	private UserInfo user_info = null;
 	String token = null;
 	String name;
 	public boolean IsLogin = false;

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import unnamed.ActivityHelper2;
 import unnamed.AppUtils;
 import unnamed.PostRequester;
-import unnamed.ProductDetail;
+import unnamed.UserInfo;
 import unnamed.ResultCallback;
 import unnamed.TagCallback;
 
@@ -66,7 +66,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,TagC
 		login_protocol.setOnClickListener(this);
 		login_code = (TextView)findViewById(R.id.login_code);
 		login_code.setOnClickListener(this);
-		ProductDetail user_info = ((WelvanixApplication)getApplication()).getLogin();
+		UserInfo user_info = ((WelvanixApplication)getApplication()).getLogin();
 		// Prefills the user name from the login details the application holds.
 		name.setText(user_info.getTitle());
 		
@@ -94,7 +94,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,TagC
 								WelvanixApplication.instance.IsLogin = true;
 								String username = object.getString("user_name");
 								String nickname = object.getString("nick_name");
-								ProductDetail user_info = welvanixApplication.getData();
+								UserInfo user_info = welvanixApplication.getData();
 								
 								
 								// An empty nickname falls back to the user name.

@@ -28,7 +28,7 @@ import unnamed.AppUtils;
 import unnamed.ConfirmDialog;
 import unnamed.GetRequest;
 import unnamed.ImageLoadListener2;
-import unnamed.ProductDetail;
+import unnamed.UserInfo;
 import unnamed.ResultCallback;
 
 /**
@@ -165,7 +165,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 			// Runs even when done is false. Any missing key throws JSONException before setUser is
 			// reached.
 			WelvanixApplication welvanixApplication = ((WelvanixApplication) getApplication());
-			ProductDetail detail = welvanixApplication.getData();
+			UserInfo detail = welvanixApplication.getData();
 			// ProductDetail setters are reused as member storage. user_id goes to name, portrait
 			// to size, status to price, is_bind to code, is_complete to stock, plot_name to origin
 			// and unread to barcode. Readers must use the same mapping.

@@ -95,7 +95,7 @@ public class MoreActivity extends Activity implements View.OnClickListener
 		
 	public void writeFile(String fileName, String writestr) {
 		this.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
-		Jijiemarket.instance.db.saveData(fileName);
+		Jijiemarket.instance.db.saveValue(fileName, writestr);
 	}
 	
 	private boolean checkNetWorkStatus() {

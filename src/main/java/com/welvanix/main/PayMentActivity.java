@@ -3,6 +3,8 @@ package com.welvanix.main;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,8 +13,6 @@ import com.welvanix.gold.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FragmentManagerWrapper;
-import unnamed.FragmentTransactionWrapper;
 import unnamed.PaidOrdersFragment;
 import unnamed.RechargeMoneyFragment;
 import unnamed.UnpaidOrdersFragment;
@@ -22,7 +22,7 @@ public class PayMentActivity extends FragmentActivity implements View.OnClickLis
 	private int count=0;
 	private View back;
 	private List<TextView> tabs=new ArrayList<>();
-	private FragmentManagerWrapper fragmentManager;
+	private FragmentManager fragmentManager;
 	private PaidOrdersFragment paidOrdersFragment;
 	private UnpaidOrdersFragment unpaidOrdersFragment;
 	private RechargeMoneyFragment rechargeMoneyFragment;
@@ -55,7 +55,7 @@ public class PayMentActivity extends FragmentActivity implements View.OnClickLis
 		rechargeTab.setOnClickListener(this);
 	}
 	private void changeFragment(){
-		FragmentTransactionWrapper transaction=fragmentManager.beginTransaction();
+		FragmentTransaction transaction=fragmentManager.beginTransaction();
 		switch(count){
 		case 0:
 			   if(unpaidOrdersFragment.isAdded()){

@@ -52,7 +52,7 @@ import unnamed.HomeItemViews;
 import unnamed.ImageDownloader;
 import unnamed.ImageDownloader.Callback;
 import unnamed.ImageLoadListener2;
-import unnamed.ProductDetail;
+import unnamed.UserInfo;
 import unnamed.ResultCallback;
 
 public class PropertyActivity extends Activity implements OnClickListener{
@@ -88,7 +88,7 @@ public class PropertyActivity extends Activity implements OnClickListener{
              if (position == pos_number) {
                  position = 0;
              } 
-             vpager.a(position);
+             vpager.setCurrentItem(position);
              // Reposts itself every 2000 ms, so the rotation runs until removeCallbacks is called
              // with this runnable.
              handler.postDelayed(this, 2000);
@@ -385,7 +385,7 @@ public class PropertyActivity extends Activity implements OnClickListener{
 				// successful load.
 				WelvanixApplication jj_application=(WelvanixApplication)getApplication();
 				jj_application.setUserId(user.getString("user_id"));
-				ProductDetail pro_detail=jj_application.getData();
+				UserInfo pro_detail=jj_application.getData();
 				// nick_name is used as the brand when it is non-empty; otherwise user_name is
 				// used.
 				if(!TextUtils.isEmpty(nick_name))
@@ -412,12 +412,12 @@ public class PropertyActivity extends Activity implements OnClickListener{
 		slide_pos.setPointSpacing((int) (70));
 		// The indicator starts at slide 0 to match the fresh adapter.
 		slide_pos.setPosition(size, 0);
-		vpager.a(new HomePageAdapter(viewlist));
+		vpager.setAdapter(new HomePageAdapter(viewlist));
 		// Clears any pending rotation before posting a new one, so each reload through getData
 		// keeps a single 2-second chain rather than adding another.
 		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, 1000);
-		vpager.a(new OnPageChangeListener() {
+		vpager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int pos) {
 				slide_pos.setPosition(size, pos);

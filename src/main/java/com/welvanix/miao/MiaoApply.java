@@ -19,7 +19,11 @@ import android.widget.TextView;
 
 import com.welvanix.gold.R;
 import com.welvanix.push.WelvanixApplication;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -27,17 +31,13 @@ import java.io.FileNotFoundException;
 import unnamed.AblunClickListener;
 import unnamed.AppUtils;
 import unnamed.CameraClickListener;
-import unnamed.DisplayImageOptions;
 import unnamed.FileUtil;
-import unnamed.ImageLoader;
-import unnamed.ImageScaleType;
 import unnamed.PhotoLoadCallback;
 import unnamed.RequestParams;
 import unnamed.SelectDialog;
 import unnamed.StoreInfo;
 import unnamed.UploadResponseHandler2;
 import unnamed.alt;
-import unnamed.apo;
 
 /**
  * Screen for sending a store identity photo and an owner name. It expects a StoreInfo extra under
@@ -110,14 +110,14 @@ public class MiaoApply extends Activity implements View.OnClickListener{
 		imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
 		
 		imageOptions = new DisplayImageOptions.Builder()
-		.c(R.id.sale_image)
-		.d(R.id.sale_image)
-		.a(true)
-		.c(true)
+		.showImageOnLoading(R.drawable.sale_image)
+		.showImageOnFail(R.drawable.sale_image)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.e(true)
-		.displayer(new apo(300))
+		.considerExifParams(true)
+		.displayer(new FadeInBitmapDisplayer(300))
 		.build();
 		
 	}

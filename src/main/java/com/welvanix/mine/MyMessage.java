@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.GetRequest;
 import unnamed.MessageCallback;
-import unnamed.MessageTipDialog;
+import unnamed.MessageDialog2;
 import unnamed.MessageItem;
 import unnamed.PostRequest;
 import unnamed.SendMessageCallback;
@@ -136,7 +136,7 @@ public class MyMessage extends Activity implements View.OnClickListener {
             this.listView.setSelection(this.messages.size() - 1);
         } else {
             // Nothing is added to messages on this branch.
-            new MessageTipDialog(instance, R.style.menudialog, "目前您还没有消息！").show();
+            new MessageDialog2(instance, R.style.menudialog, "目前您还没有消息！").show();
 
         }
     }

@@ -25,7 +25,10 @@ import com.welvanix.miao.MiaoMeterial;
 import com.welvanix.miao.MiaoTime;
 import com.welvanix.myviews.CircleImageView;
 import com.welvanix.push.WelvanixApplication;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -38,12 +41,9 @@ import unnamed.AppUtils;
 import unnamed.FileUtil;
 import unnamed.GetRequest;
 import unnamed.HttpUploader;
-import unnamed.ImageDisplayEffect;
-import unnamed.ImageDisplayOptions;
 import unnamed.ImageHelper;
-import unnamed.ImageLoadListener;
+import com.welvanix.mine.ImageLoadListener;
 import unnamed.ImageLoadManager;
-import unnamed.ImageScaleMode;
 import unnamed.MiaoActionListener;
 import unnamed.MiaoCallback;
 import unnamed.MiaoConfirmListener;
@@ -102,7 +102,7 @@ public class MyMiao extends Activity implements View.OnClickListener {
 	}
 
 	private ImageLoadManager imageLoader = null;
-	ImageDisplayOptions displayOptions;
+	DisplayImageOptions displayOptions;
 	private ImageView dispatchStatusImage = null;
 	/**
 	 * "0" or "1" from the last successful store load, null until then; the dispatch rows parse it.
@@ -164,9 +164,9 @@ public class MyMiao extends Activity implements View.OnClickListener {
 		this.imageLoader.init(ImageLoaderConfiguration.createDefault(instance));
 		// RGB_565 keeps 2 bytes per pixel instead of the 4 of ARGB_8888 and drops alpha. An 80x80
 		// logo held in the memory cache takes 12,800 bytes rather than 25,600.
-		this.displayOptions = new ImageDisplayOptions.Builder().showImageOnLoading(R.id.sale_image)
-				.showImageOnFail(R.id.sale_image).cacheOnDisk(true).cacheInMemory(true).imageScaleType(ImageScaleMode.IN_SAMPLE_POWER_OF_2)
-				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new ImageDisplayEffect(300)).build();
+		this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.sale_image)
+				.showImageOnFail(R.drawable.sale_image).cacheOnDisk(true).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new FadeInBitmapDisplayer(300)).build();
 		this.dispatchStatusImage = (ImageView) this.findViewById(R.id.dispatch_status);
 		this.dispatchStatusImage.setOnClickListener(this);
 		this.registerButton = (Button) this.findViewById(R.id.miao_register);
@@ -268,7 +268,7 @@ public class MyMiao extends Activity implements View.OnClickListener {
 			if (logo.trim().length() < 5) {
 				this.storeImage.setImageResource(R.drawable.sale_image);
 			} else {
-				this.imageLoader.displayImage(
+				this.imageLoader.loadImage(
 						AppUtils.siteUrl + logo + "?imageView2/1/w/80/h/80",
 						this.displayOptions, new ImageLoadListener(
 								this));

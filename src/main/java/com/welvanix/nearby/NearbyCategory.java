@@ -42,7 +42,7 @@ import unnamed.NearbyCategoryDismissListener;
 import unnamed.NearbyCategoryItemClickListener;
 import unnamed.NearbyCategoryScrollListener;
 import unnamed.NearbyCategorySecondTabListener;
-import unnamed.NearbyCategoryShareListener;
+import unnamed.NearbyCategoryFirstTabListener;
 import unnamed.MessageDialog2;
 import unnamed.Shop;
 
@@ -276,7 +276,7 @@ public class NearbyCategory extends Activity implements View.OnClickListener {
 		View view = inflater.inflate(R.layout.category_menu, null);
 		Button share = (Button) view.findViewById(R.id.share);
 
-		share.setOnClickListener(new NearbyCategoryShareListener(this));
+		share.setOnClickListener(new NearbyCategoryFirstTabListener(this));
 		Button save = (Button) view.findViewById(R.id.save);
 
 		save.setOnClickListener(new NearbyCategorySecondTabListener(this));

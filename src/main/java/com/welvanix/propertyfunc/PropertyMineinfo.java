@@ -33,8 +33,8 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.GetRequest;
 import unnamed.ImageHelper;
+import unnamed.ConfirmDialog;
 import unnamed.LogoutListener;
-import unnamed.MenuDialog;
 import unnamed.MineAlbumListener;
 import unnamed.MineCameraListener;
 import unnamed.MineDialogCancelListener;
@@ -355,7 +355,7 @@ public class PropertyMineinfo extends Activity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.exit:
-			MenuDialog menuDialog = new MenuDialog(instance, R.style.menudialog, "提示", "确定退出喵星？", "取消", "确定");
+			ConfirmDialog menuDialog = new ConfirmDialog(instance, R.style.menudialog, "提示", "确定退出喵星？", "取消", "确定");
 			menuDialog.setListener(new LogoutListener(this));
 			menuDialog.show();
 			break;

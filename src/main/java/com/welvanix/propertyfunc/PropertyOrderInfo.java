@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.welvanix.gold.R;
 
 import unnamed.AppUtils;
-import unnamed.Item;
 import unnamed.PaidOrdersFragment;
-import unnamed.Product;
+import unnamed.PropertyOrder;
+import unnamed.PropertyOrderItem;
 
 /*
  * 下一级页面
@@ -23,7 +23,7 @@ public class PropertyOrderInfo extends Activity implements View.OnClickListener 
 	private TextView propertyName = null, houseNumber = null, addTime = null,
 			orderAmount = null;
 	private LinearLayout orderItems = null;
-	private Product order = null;
+	private PropertyOrder order = null;
 	private TextView userName = null;
 	private Button gotoPayButton = null;
 	private ImageButton backButton = null;
@@ -52,12 +52,12 @@ public class PropertyOrderInfo extends Activity implements View.OnClickListener 
 			} else if(type==1){
 				order = PaidOrdersFragment.instance.orders.get(index);
 			}
-			userName.setText("户主：" + order.getDescription());
-			propertyName.setText("物业名称：" + order.getKey());
-			houseNumber.setText("用户房间号：" + order.getOwner());
-			String date = "日期：" + AppUtils.formatMinutes(order.getRemark()); 
+			userName.setText("户主：" + order.getOwnerName());
+			propertyName.setText("物业名称：" + order.getPlotName());
+			houseNumber.setText("用户房间号：" + order.getRoomName());
+			String date = "日期：" + AppUtils.formatMinutes(order.getAddTime()); 
 			addTime.setText(date);
-			String price = "总价：" + order.getDate() + "元";
+			String price = "总价：" + order.getOrderAmount() + "元";
 			orderAmount.setText(price);
 			// One row is added per item, in item order.
 			for (int i = 0; i < order.getItemCount(); i++) {
@@ -83,11 +83,11 @@ public class PropertyOrderInfo extends Activity implements View.OnClickListener 
 		userName = (TextView) findViewById(R.id.user_name);
 	}
 
-	public View createItemView(Item item) {
+	public View createItemView(PropertyOrderItem item) {
 		View view = getLayoutInflater().inflate(R.layout.property_order_info_item, null);
 		TextView textView = (TextView) view.findViewById(R.id.property_orderinfo_content);
 		// For example, an item named A with amount 30 shows as "A：30元".
-		textView.setText(item.getName() + "：" + item.getAmount() + "元");
+		textView.setText(item.getCostName() + "：" + item.getCostCharge() + "元");
 		return view;
 	}
 

@@ -21,18 +21,18 @@ import android.widget.TextView;
 import com.welvanix.asynimage.LogoLoader;
 import com.welvanix.gold.R;
 import com.welvanix.myviews.CircleImageView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.BitmapDisplayer;
-import unnamed.DisplayImageOptions;
 import unnamed.HttpTask;
 import unnamed.ImageLoadManager;
-import unnamed.ImageScaleType;
 import unnamed.MessageDialog2;
 import unnamed.ShopData;
 import unnamed.ShopDialogCloseListener;
@@ -157,10 +157,10 @@ public class PropertyShopInfo extends Activity implements
 		imageLoader = ImageLoadManager.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(instance));
 		displayOptions = new DisplayImageOptions.Builder()
-				.c(R.id.sale_image).d(R.id.sale_image).a(true).c(true)
-				.a(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-				.a(Bitmap.Config.RGB_565).e(true)
-				.a(new BitmapDisplayer(300)).d();
+				.showImageOnLoading(R.drawable.sale_image).showImageOnFail(R.drawable.sale_image).cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+				.displayer(new FadeInBitmapDisplayer(300)).build();
 		logoLoader = new LogoLoader(instance);
 		phoneLayout = (RelativeLayout) findViewById(R.id.phone_linear);
 		phoneLayout.setOnClickListener(this);

@@ -68,7 +68,7 @@ public class AddAddress extends Activity implements View.OnClickListener {
 		activity.cityId = cityId;
 	}
 
-	public static ArrayList getRegions(AddAddress activity) {
+	public static ArrayList<AddressItem> getRegions(AddAddress activity) {
 		return activity.regions;
 	}
 

@@ -156,6 +156,17 @@ public class CBWebview extends FrameLayout implements WebviewListener
         }
     }
 
+    /**
+     * Back in the top page; with no page loaded the listener pops the whole view.
+     */
+    public void goBack2() {
+        if (webviewStack.size() > 0) {
+            goBackCurrentPage();
+        } else if (listener != null) {
+            listener.popPage();
+        }
+    }
+
     public void loadUrl(String s) throws WebException
     {
         loadUrl(s, new JSONObject());

@@ -24,7 +24,7 @@ import unnamed.LoadingDialog;
 import unnamed.LoginResponse;
 import unnamed.ResourceIds;
 import unnamed.TaskExecutor;
-import unnamed.UserInfo;
+import unnamed.PayUserInfo;
 import unnamed.WebviewPageListener;
 
 /**
@@ -110,7 +110,7 @@ public class CBWebviewActivity extends BaseActivity implements View.OnClickListe
 			CommonUtils.clearActivities(AppState.activityMap);
 			// Registered activities are cleared and user info reset before LoginActivity opens
 			// with CLEAR_TOP.
-			AppState.userInfo = new UserInfo();
+			AppState.userInfo = new PayUserInfo();
 			
 			Intent intent = new Intent();
 			intent.setClass(this, LoginActivity.class);

@@ -31,7 +31,7 @@ import unnamed.Logger;
 import unnamed.ServerConfig;
 import unnamed.SignAgreementTask;
 import unnamed.TaskExecutor;
-import unnamed.UserInfo;
+import unnamed.PayUserInfo;
 import unnamed.VerifyCodeListener;
 import unnamed.VerifyCodeTask;
 import unnamed.ResourceIds;
@@ -178,7 +178,7 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements View.On
 			DialogUtils.showMessage(this, appVersionResponse.toString());
 		}
 		 else if (what == 200) {
-			AppState.userInfo = new UserInfo();
+			AppState.userInfo = new PayUserInfo();
 			CommonUtils.clearActivities(AppState.activityMap);
 			startActivity(new Intent(this, LoginActivity.class));
 		} 

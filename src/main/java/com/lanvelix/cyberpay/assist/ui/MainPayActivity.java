@@ -47,7 +47,7 @@ import unnamed.ErrorDialogListener;
 import unnamed.CardWarningDialogListener;
 import unnamed.BankListCallback;
 import unnamed.CardListCallback;
-import unnamed.OrderInfoCallback;
+import unnamed.cyberpay.OrderInfoCallback;
 import unnamed.CardLimitCallback;
 import unnamed.CardInfoCallback;
 import unnamed.CardLimitMoneyCallback;

@@ -32,7 +32,7 @@ import unnamed.ResourceIds;
 import unnamed.ServerConfig;
 import unnamed.SignStateRequestTask;
 import unnamed.TaskExecutor;
-import unnamed.UserInfo;
+import unnamed.PayUserInfo;
 import unnamed.UserInfoRequestTask;
 import unnamed.VercodeCompleteListener;
 
@@ -214,7 +214,7 @@ public class ReplenishPhoneNumber extends BaseActivity implements View.OnClickLi
             // Order matters: all registered pages are finished and the user info is replaced with
             // an empty instance before the login page starts.
             CommonUtils.finishActivities(AppState.activities);
-            AppState.userInfo = new UserInfo();
+            AppState.userInfo = new PayUserInfo();
             Intent intent = new Intent(this, LoginActivity.class);
             this.startActivity(intent);
         }

@@ -25,7 +25,7 @@ import unnamed.ResourceIds;
 import unnamed.SafeBindRequestTask;
 import unnamed.SafeVercodeListener;
 import unnamed.TaskExecutor;
-import unnamed.UserInfo;
+import unnamed.PayUserInfo;
 
 public class SafeCheckingActivity extends BaseActivity implements
         View.OnClickListener {
@@ -132,7 +132,7 @@ public class SafeCheckingActivity extends BaseActivity implements
             // FLAG_ACTIVITY_CLEAR_TOP.
             CommonUtils.finishActivities(AppState.activities);
 
-            AppState.userInfo = new UserInfo();
+            AppState.userInfo = new PayUserInfo();
 
             Intent intent = new Intent();
             intent.setClass(SafeCheckingActivity.this, LoginActivity.class);

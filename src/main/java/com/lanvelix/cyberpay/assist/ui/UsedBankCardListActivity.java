@@ -42,6 +42,11 @@ public class UsedBankCardListActivity extends BaseActivity implements View.OnCli
 	// 消息处理相关
 	private final int MSG_LOAD_SUCCESS = 100;
 	private final int MSG_LOAD_FAILED = 101;
+
+	/** The list the adapter shows; LoadUsedBankCardsTask fills it. */
+	public static List getCardList(UsedBankCardListActivity activity) {
+		return activity.cardList;
+	}
 	
 	/**
 	 * Shows the loading dialog before starting the task; both result messages dismiss it in

@@ -70,7 +70,7 @@ public class DialogWrap implements View.OnClickListener {
 		} else {
 			btn.setOnClickListener(listener);
 		}
-		btn.setTextColor(ResourceIds.color.dialog_button_text);
+		btn.setTextColor(btn.getResources().getColor(ResourceIds.color.dialog_button_text));
 		btn.setVisibility(View.VISIBLE);
 	}
 

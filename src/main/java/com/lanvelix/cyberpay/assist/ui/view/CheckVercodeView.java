@@ -329,4 +329,76 @@ public class CheckVercodeView extends LinearLayout implements Handler.Callback {
 			Logger.debug("unregisterContentObserver", "unregisterContentObserver");
 		}
 	}
+	public void bindMobileInput(EditText input) {
+		setExternalInput(input);
+	}
+
+	public void setVercodeListener(VercodeListener l) {
+		setListener(l);
+	}
+
+	/** The code typed in, trimmed. */
+	public String getCode() {
+		return getInputText().trim();
+	}
+
+	public EditText getCodeEditText() {
+		return inputView;
+	}
+
+	public EditText getVercodeInput() {
+		return inputView;
+	}
+
+	/** The mobile the code goes to: the bound input's text, else the number set on the view. */
+	public String getMobile() {
+		if (externalInput != null) {
+			return externalInput.getText().toString().replace(" ", "").trim();
+		}
+		return phoneNumber == null ? "" : phoneNumber.trim();
+	}
+
+	/** Accessors for the view's helpers (send listener, request task, timer, SMS observer). */
+	public static void callRequestSms(CheckVercodeView v) {
+		v.requestSms();
+	}
+
+	public static void callStartCountDown(CheckVercodeView v) {
+		v.startCountDown();
+	}
+
+	public static void callDisableSend(CheckVercodeView v) {
+		v.disableSend();
+	}
+
+	public static void callEnableSend(CheckVercodeView v) {
+		v.enableSend();
+	}
+
+	public static void callRegisterObserver(CheckVercodeView v) {
+		v.registerObserver();
+	}
+
+	public static Handler getHandler(CheckVercodeView v) {
+		return v.handler;
+	}
+
+	public static Button getSendButton(CheckVercodeView v) {
+		return v.sendButton;
+	}
+
+	public static String getPhoneHint(CheckVercodeView v) {
+		return v.phoneHint;
+	}
+
+	/** The send button's own text: the one set through setButtonText, else the default. */
+	public static String getButtonText(CheckVercodeView v) {
+		return CommonUtils.isEmpty(v.buttonText) ? v.context.getString(ResourceIds.string.get_vercode) : v.buttonText;
+	}
+
+	/** Replaces the SMS observer; the previous one stops observing. */
+	public static void setObserver(CheckVercodeView v, SmsContentObserver o) {
+		v.unregisterObserver();
+		v.observer = o;
+	}
 }

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import com.lanvelix.cyberpay.assist.ui.ReplenishPhoneNumber;
+
+/**
+ * Back key, confirmed: binding is given up, so the user is logged out (200 opens the login).
+ */
+public class CancelBindExitListener implements View.OnClickListener {
+	private final ReplenishPhoneNumber activity;
+
+	public CancelBindExitListener(ReplenishPhoneNumber activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		AccountRequestTask.logout(activity);
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+import com.lanvelix.cyberpay.assist.ui.PayCreditCardsInputActivity;
+
+public class CardNumberHelpClickListener implements View.OnClickListener {
+
+	final PayCreditCardsInputActivity activity;
+
+	public CardNumberHelpClickListener(PayCreditCardsInputActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Explains the field next to the icon.
+		DialogUtils.showMessage(PayCreditCardsInputActivity.getContext(activity), "有效期印在信用卡正面，格式为月/年，例如05/27请输入月份05、年份27。");
+	}
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * A name, phone and address; ChooseCityActivity keeps a plot in it (plot_id, plot_name, address).
+ */
+public class ContactInfo {
+
+	private String name = "";
+	private String phone = "";
+	private String address = "";
+
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public String getPhone() { return phone; }
+	public void setPhone(String phone) { this.phone = phone; }
+	public String getAddress() { return address; }
+	public void setAddress(String address) { this.address = address; }
+}

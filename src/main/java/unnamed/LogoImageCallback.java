@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+
+import com.welvanix.asynimage.LogoLoader;
+import com.welvanix.asynimage.HomeImageLoader;
+
+/**
+ * Hands the drawable loaded by LogoImageThread to the listener, on the thread that made it.
+ */
+public class LogoImageCallback extends Handler {
+
+	final LogoLoader loader;
+	private final HomeImageLoader.ImageLoadedListener listener;
+	private final String url;
+
+	public LogoImageCallback(LogoLoader loader, HomeImageLoader.ImageLoadedListener listener, String url) {
+		this.loader = loader;
+		this.listener = listener;
+		this.url = url;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (listener != null) {
+			listener.imageLoaded((Drawable) msg.obj, url);
+		}
+	}
+}

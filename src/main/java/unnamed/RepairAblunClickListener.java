@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.welvanix.propertyfunc.PropertyRepairAdd;
+
+/**
+ * Album choice of the repair photo dialog: picks an image for slot imageIndex (request 10n).
+ */
+public class RepairAblunClickListener implements SelectDialog.AblunListener {
+	final PropertyRepairAdd add;
+	private final int imageIndex;
+
+	public RepairAblunClickListener(PropertyRepairAdd add, int imageIndex) {
+		this.add = add;
+		this.imageIndex = imageIndex;
+	}
+
+	@Override
+	public void onSelect() {
+		ImageHelper.pickImage(add, 100 + imageIndex);
+	}
+}
