@@ -1,7 +1,9 @@
 package standin.cyberpay;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,6 +111,17 @@ class PayTransactions {
 		server.register("pay", new Transaction() {
 			public JSONObject handle(Store store, Store.Session session, JSONObject req) throws Exception {
 				return pay(store, store.loggedIn(session), req);
+			}
+		});
+		server.registerGet("html/SmallPay.html", new CyberPayServer.Download() {
+			public String contentType() {
+				return "text/html; charset=UTF-8";
+			}
+
+			public byte[] get(Store store, Store.Session session, Map<String, String> query) throws Exception {
+				return ("<html><head><meta charset=\"UTF-8\"><title>小额快速支付服务协议</title></head><body>"
+						+ "<h3>小额快速支付服务协议</h3><p>开通小额快速支付后，使用本卡支付单笔不超过" + SMALLPAY_SINGLE + "元、当日累计不超过"
+						+ SMALLPAY_DAY + "元的订单时，无需输入短信验证码。您可随时在支付页面关闭此服务。</p></body></html>").getBytes("UTF-8");
 			}
 		});
 		server.register("payResult", new Transaction() {
@@ -242,14 +255,14 @@ class PayTransactions {
 		if (!"1".equals(card.optString("NOCARDFLAG"))) {
 			throw new Store.Fail("CPAY108", "此银行卡需要开通银联无卡支付才能进行支付。");
 		}
-		if (new java.math.BigDecimal(order.optString("AMOUNT", "0")).compareTo(new java.math.BigDecimal(limits(card.optString("CARDTYPE"))[1])) > 0) {
+		if (new BigDecimal(order.optString("AMOUNT", "0")).compareTo(new BigDecimal(limits(card.optString("CARDTYPE"))[1])) > 0) {
 			throw new Store.Fail("CPAY107", "订单金额超出此卡单笔支付限额。");
 		}
 		String mobile = req.optString("MOBILE");
 		String error = null;
 		if ("03".equals(req.optString("PAYTYPE"))) {
 			if (!"1".equals(card.optString("SMALLPAYFLAG"))
-					|| new java.math.BigDecimal(order.optString("AMOUNT", "0")).compareTo(new java.math.BigDecimal(SMALLPAY_SINGLE)) > 0) {
+					|| new BigDecimal(order.optString("AMOUNT", "0")).compareTo(new BigDecimal(SMALLPAY_SINGLE)) > 0) {
 				throw new Store.Fail("CPAY106", "此订单不能使用小额免密支付，请使用短信验证码支付。");
 			}
 		} else if (!mobile.matches("1\\d{10}") || (card.optString("MOBILE").length() > 0 && !mobile.equals(card.optString("MOBILE")))) {
@@ -259,7 +272,7 @@ class PayTransactions {
 			if (!clear(store, req.optString("CVN2")).matches("\\d{3}") || !validity.matches("\\d{2}(0[1-9]|1[0-2])")) {
 				error = "信用卡有效期或CVN2码有误。";
 			}
-		} else if (!clear(store, req.optString("VERIFYINFO") + req.optString("CVN2")).matches(".{2,6}")) {
+		} else if (!verifyInfo(store, req).matches(".{2,6}")) {
 			error = "银行卡验证信息有误。";
 		}
 		if (error == null && !"03".equals(req.optString("PAYTYPE"))
@@ -277,6 +290,12 @@ class PayTransactions {
 		// Nothing is paid: the attempt leaves the order unpaid and payable again.
 		order.put("PAYSTATUS", "03").put("STATUSMSG", "支付未成功，订单未支付。");
 		return Store.ok(new JSONObject().put("ORDERNO", order.optString("ORDERNO")).put("PAYSTATUS", "03"));
+	}
+
+	/** A debit card's verify info: VERIFYINFO on the common-card page, CVN2 on the new-card page. */
+	static String verifyInfo(Store store, JSONObject req) {
+		String v = clear(store, req.optString("VERIFYINFO"));
+		return v.length() > 0 ? v : clear(store, req.optString("CVN2"));
 	}
 
 	/** A secure-keyboard value in clear (plain text is taken as it is). */

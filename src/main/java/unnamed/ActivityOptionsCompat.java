@@ -35,7 +35,7 @@ public class ActivityOptionsCompat {
     public static ActivityOptionsCompat makeThumbnailScale(View source,
             Bitmap thumbnail, int startX, int startY) {
         if (Build.VERSION.SDK_INT >= 16) {
-            return new ActivityOptionsImpl(AnimationOptions.makeThumbnailScaleUpAnimation(
+            return new ActivityOptionsImpl(AnimationOptions.makeThumbnailAnimation(
                     source, thumbnail, startX, startY));
         }
         return new ActivityOptionsCompat();

@@ -49,6 +49,8 @@ public class AppUtils {
 	//接口地址
 	public static String siteUrl = "http://www.shop.example/";
 	public static String apiUrl = siteUrl+"mapi/";
+	// The same site, under the name the bill screens use.
+	public static String BASE_URL = siteUrl;
 
 	
 	// cdn配置

@@ -27,6 +27,6 @@ public class ImagePageListener implements ViewPager.OnPageChangeListener {
      */
     @Override
     public void onPageSelected(int position) {
-        ImageSlide.getSlidePos(imageSlide).update(pageIndex, position);
+        ImageSlide.getSlidePos(imageSlide).setPosition(pageIndex, position);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.welvanix.nearby.NearbySale;
 
-public class NearbySaleReplyListener implements ItemReplyNotifier.ItemReplyListener {
+public class NearbySaleReplyListener implements MessageDialog2.ReplyListener {
 	final NearbySale sale;
 	
 	public NearbySaleReplyListener(NearbySale sale) {

@@ -11,7 +11,7 @@ import android.os.Handler;
 import com.lanvelix.cyberpay.assist.ui.PayPersonBankCardsActivity;
 
 /**
- * One page (10 cards from getPageOffset) of the user's common cards, appended to AppState.cardList
+ * One page (10 cards from getPageOffset) of the user's common cards, added to AppState.cardList
  * on the UI thread; posts 100 with the total count as text, or 101 with the error.
  */
 public class PersonCardsCallback implements Runnable {
@@ -27,10 +27,11 @@ public class PersonCardsCallback implements Runnable {
 	@Override
 	public void run() {
 		Handler handler = activity.handler;
+		final int offset = PayPersonBankCardsActivity.getPageOffset(activity);
 		LoginResponse resp;
 		try {
 			JSONObject req = new JSONObject();
-			req.put("PAGESTART", String.valueOf(PayPersonBankCardsActivity.getPageOffset(activity)));
+			req.put("PAGESTART", String.valueOf(offset));
 			req.put("PAGESIZE", String.valueOf(PAGE_SIZE));
 			resp = LoginResponse.fromJson(ServerConfig.post("commonCards", req));
 		} catch (Exception e) {
@@ -46,9 +47,12 @@ public class PersonCardsCallback implements Runnable {
 		for (int i = 0; rows != null && i < rows.length(); i++) {
 			cards.add(BankCard.fromJson(rows.optJSONObject(i)));
 		}
-		// The list view reads AppState.cardList, so it only changes on the UI thread.
+		// The list view reads AppState.cardList, so it only changes on the UI thread; page 1 starts it anew.
 		handler.post(new Runnable() {
 			public void run() {
+				if (offset == 1) {
+					AppState.cardList.clear();
+				}
 				AppState.cardList.addAll(cards);
 				PayPersonBankCardsActivity.setLoading(activity, false);
 			}

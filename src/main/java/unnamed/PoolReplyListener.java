@@ -2,7 +2,7 @@ package unnamed;
 
 import com.welvanix.propertyfunc.PropertyPool;
 
-public class PoolReplyListener implements ReplyNotifier.OnItemReply {
+public class PoolReplyListener implements MessageDialog2.ReplyListener {
 
 	final PropertyPool pool;
 	public PoolReplyListener(PropertyPool pool){

@@ -83,8 +83,7 @@ public class NearbySale extends Activity implements View.OnClickListener {
 		} else {
 			String uRIString = AppUtils.siteUrl
 					+ "property/index.php/PropertyAround/discounts";
-			// The loading dialog uses Jijiemarket.instance as its Context, not this activity.
-			AppUtils.showLoadingDialog(Jijiemarket.instance, "正在加载。。。");
+			AppUtils.showLoadingDialog(this, "正在加载。。。");
 			new GetRequest(this, uRIString, new NearbySaleCallback(this));
 		}
 	}

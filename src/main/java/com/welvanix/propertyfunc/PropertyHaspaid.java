@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 import unnamed.PropertyOrder;
 import unnamed.PropertyOrderItem;
-import unnamed.MessageDialog;
-import unnamed.PaidOrdersCallback;
+import unnamed.MessageDialog2;
+import com.welvanix.propertyfunc.PaidOrdersCallback;
 import unnamed.RequestTask;
 import unnamed.AppUtils;
 
@@ -64,7 +64,7 @@ public class PropertyHaspaid extends Activity implements View.OnClickListener {
 		// with a new empty list.
 		bindViews();
 		WelvanixApplication welvanixApplication = (WelvanixApplication) getApplication();
-		userName = welvanixApplication.getCurrentUser().getUserName();
+		userName = welvanixApplication.getUser_2().getUserName();
 		greetingView.setText("您好！ " + userName);
 		// 判断是不是登陆
 		if (!WelvanixApplication.instance.IsLogin) {
@@ -94,7 +94,7 @@ public class PropertyHaspaid extends Activity implements View.OnClickListener {
 
 	public void requestOrders() {
 		String URL = AppUtils.BASE_URL + "property/PropertyCheck/hasPaidOrders";
-		AppUtils.showProgress(instance, "正在加载...");
+		AppUtils.showProgressDialog(instance, "正在加载...");
 		// 请求已支付账单
 		new RequestTask(this, URL, new PaidOrdersCallback(this));
 	}
@@ -186,7 +186,7 @@ public class PropertyHaspaid extends Activity implements View.OnClickListener {
 			if (jiao == 4) {
 				greetingView.setText("请先完善信息！");
 			}
-			new MessageDialog(instance, R.style.menudialog, object.getString("msg")
+			new MessageDialog2(instance, R.style.menudialog, object.getString("msg")
 					.toString()).show();
 			// 更换布局
 			orderListView.setVisibility(View.GONE);

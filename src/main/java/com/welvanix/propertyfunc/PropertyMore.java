@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import com.welvanix.adapters.PropertyMoreAdapter;
 import com.welvanix.gold.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -24,10 +27,7 @@ import unnamed.CategoryItem;
 import unnamed.GetRequest;
 import unnamed.MessageDialog2;
 import unnamed.MoreCallback;
-import unnamed.aoo;
-import unnamed.aop;
-import unnamed.apb;
-import unnamed.apo;
+import unnamed.ImageLoadManager;
 
 /*
  * 下一级页面
@@ -43,8 +43,8 @@ public class PropertyMore extends Activity implements View.OnClickListener {
 	private PropertyMoreAdapter adapter = null;
 	private TextView titleText = null;
 	private String bannerUrl = "", isClick;
-	private aop imageLoader = null;
-	aoo displayOptions;
+	private ImageLoadManager imageLoader = null;
+	DisplayImageOptions displayOptions;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,14 +76,14 @@ public class PropertyMore extends Activity implements View.OnClickListener {
 		titleText = (TextView) findViewById(R.id.titleText);
 		titleText.setText("更多");
 		
-		imageLoader = aop.a();// 获取到图片读取管理类对象
-		imageLoader.a(ImageLoaderConfiguration.createDefault(instance));
-		displayOptions = new aoo.a()
-				.c(R.id.sale_image).d(R.id.sale_image)
-				.a(true).c(true)
-				.a(apb.IN_SAMPLE_POWER_OF_2)
-				.a(Bitmap.Config.RGB_565).e(true)
-				.a(new apo(300)).d();// 创建配置过得DisplayImageOption对象
+		imageLoader = ImageLoadManager.getInstance();// 获取到图片读取管理类对象
+		imageLoader.init(ImageLoaderConfiguration.createDefault(instance));
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.sale_image).showImageOnFail(R.drawable.sale_image)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+				.displayer(new FadeInBitmapDisplayer(300)).build();// 创建配置过得DisplayImageOption对象
 	}
 	
 	public void loadData() {
@@ -118,7 +118,7 @@ public class PropertyMore extends Activity implements View.OnClickListener {
 				if(imageUrl.length() < 5) {
 					nearbyPic.setImageResource(R.drawable.sale_image);
 				} else {
-					imageLoader.a(imageUrl, displayOptions, new BannerLoadListener(this));
+					imageLoader.loadImage(imageUrl, displayOptions, new BannerLoadListener(this));
 				}
 				// The adapter is attached only when at least one category arrived. Otherwise the
 				// grid stays empty.

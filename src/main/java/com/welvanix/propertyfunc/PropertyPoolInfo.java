@@ -15,7 +15,10 @@ import com.welvanix.asynimage.LogoLoader;
 import com.welvanix.gold.R;
 import com.welvanix.myviews.CircleImageView;
 import com.welvanix.myviews.MyListView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -33,10 +36,7 @@ import unnamed.InfoReplyListener;
 import unnamed.InfoSubmitCallback;
 import unnamed.PostRequest;
 import unnamed.HttpTask;
-import unnamed.aoo;
-import unnamed.aop;
-import unnamed.apb;
-import unnamed.apo;
+import unnamed.ImageLoadManager;
 import unnamed.SubComment;
 import unnamed.Comment;
 
@@ -83,8 +83,8 @@ public class PropertyPoolInfo extends Activity implements View.OnClickListener {
 	private ImageView submitImageView = null;
 	// bitmap使用图片缓存
 	private LogoLoader logoLoader = null;
-	private aop imageLoader = null;
-	aoo commentAdapterOptions;
+	private ImageLoadManager imageLoader = null;
+	DisplayImageOptions commentAdapterOptions;
 	// data internal
 	public String targetId;
 	public String replyParentId = null;
@@ -156,7 +156,7 @@ public class PropertyPoolInfo extends Activity implements View.OnClickListener {
 			headerUserImage.setImageResource(R.drawable.head_default);
 		} else {
 			imageLoader
-					.a(AppUtils.siteUrl + user_image,
+					.loadImage(AppUtils.siteUrl + user_image,
 							commentAdapterOptions, new UserImageLoadListener(this));
 		}
 		String type = getIntent().getStringExtra("type");
@@ -266,7 +266,7 @@ public class PropertyPoolInfo extends Activity implements View.OnClickListener {
 				bodyUserImage.setImageResource(R.drawable.head_default);
 			} else {
 				imageLoader
-						.a(AppUtils.siteUrl + user_image,
+						.loadImage(AppUtils.siteUrl + user_image,
 								commentAdapterOptions, new FallbackUserImageListener(this));
 			} 
 			String type = getIntent().getStringExtra("type");
@@ -324,21 +324,21 @@ public class PropertyPoolInfo extends Activity implements View.OnClickListener {
 		// 留言图片加载
 		logoLoader = new LogoLoader(self2);
 		// The shared loader is configured with defaults from this context.
-		imageLoader = aop.a();
-		imageLoader.a(ImageLoaderConfiguration
+		imageLoader = ImageLoadManager.getInstance();
+		imageLoader.init(ImageLoaderConfiguration
 				.createDefault(self2));
 		// These display options serve both user-image loads, in bindIntentData and in
 		// parseComments. Bitmaps use RGB_565 with power-of-2 downsampling.
-		commentAdapterOptions = new aoo.a()
-						.c(R.id.sale_image)
-						.d(R.id.sale_image).a(true)
-						.c(true)
-						.a(
-								apb.IN_SAMPLE_POWER_OF_2)
-						.a(Bitmap.Config.RGB_565)
-						.e(true)
-						.a(new apo(300))
-						.d();		
+		commentAdapterOptions = new DisplayImageOptions.Builder()
+						.showImageOnLoading(R.drawable.sale_image)
+						.showImageOnFail(R.drawable.sale_image).cacheInMemory(true)
+						.cacheOnDisk(true)
+						.imageScaleType(
+								ImageScaleType.IN_SAMPLE_POWER_OF_2)
+						.bitmapConfig(Bitmap.Config.RGB_565)
+						.considerExifParams(true)
+						.displayer(new FadeInBitmapDisplayer(300))
+						.build();		
 		// 回复留言
 		submitImageView.setOnClickListener(this);
 		backImageView.setOnClickListener(this);

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import unnamed.PropertyOrder;
 import unnamed.PropertyOrderItem;
 import unnamed.UserInfo;
-import unnamed.TipDialog;
+import unnamed.MessageDialog2;
 import unnamed.UnpaidOrdersListener;
 import unnamed.ServerRequest;
 import unnamed.AppUtils;
@@ -99,7 +99,7 @@ public class PropertyUnpay extends Activity implements View.OnClickListener{
 	/*请求未支付的账单*/
 	public void requestUnpaidOrders(){
 		String str = AppUtils.BASE_URL+"property/PropertyCheck/unPaidOrders";
-		AppUtils.showLoading(instance, "正在加载...");
+		AppUtils.showLoadingDialog(instance, "正在加载...");
 		new ServerRequest(this, str, new UnpaidOrdersListener(this));
 	}
 	/*请求响应成功后解析数据*/
@@ -181,7 +181,7 @@ public class PropertyUnpay extends Activity implements View.OnClickListener{
 			}
 			// In the failure response, "msg" is a string. In the success response it is an array.
 			String msg = jsonObject_.getString("msg").toString();
-			TipDialog dialog = new TipDialog(instance, R.style.menudialog,msg);
+			MessageDialog2 dialog = new MessageDialog2(instance, R.style.menudialog,msg);
 			dialog.show();
 			orderList.setVisibility(View.GONE);
 			payTipLayout.setVisibility(View.VISIBLE);

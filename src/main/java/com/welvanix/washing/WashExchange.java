@@ -75,7 +75,7 @@ public class WashExchange extends Activity implements OnClickListener {
 			setContentView(R.layout.nonet);
 		} else {
 			String url = "http://service.example/index.php?m=PropertyCoupon&city_id="
-					+ ((WelvanixApplication) this.getApplication()).getCity().getCityId();
+					+ ((WelvanixApplication) this.getApplication()).getCity().getId();
 			AppUtils.showLoadingDialog(instance, "正在加载...");	//显示加载
 			new GetRequest(instance, url,new WashExchangeCallback(this));
 		}

@@ -1719,6 +1719,7 @@ public class MainPayActivity extends BaseActivity {
 		// The header is added first so it stays on top. Both views must be attached before
 		// initHeaderViews and initContentViews, because those find controls through the activity's
 		// findViewById.
+		container.removeAllViews(); // a later full init replaces the views, not appends to them
 		container.addView(headerView);
 		container.addView(contentView);
 
