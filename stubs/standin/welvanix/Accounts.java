@@ -48,7 +48,7 @@ class Accounts {
 			JSONObject u = byName(st, r.need("user_name", "请输入用户名"));
 			String phone = u.getString("phone_mob");
 			st.sendCode(phone);
-			return ok("验证码已发送至" + phone.substring(0, 3) + "****" + phone.substring(7));
+			return ok(("2".equals(r.get("type")) ? "语音验证码将拨打至" : "验证码已发送至") + phone.substring(0, 3) + "****" + phone.substring(7));
 		});
 		s.on("Register/checkMsg", r -> {
 			st.checkCode(byName(st, r.get("user_name")).getString("phone_mob"), r.get("mobile_code"));

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * The laundry service (laundry.example, service.example, washing.example; index.php?m=&a=):
  * cities, addresses, orders and their log (0 未处理, 1 已派遣, 2 已收件, 3 已清洗, 4 正在派送, 5 完成,
- * -1 取消), reviews, coupons and points. The UMS page is a payment service: unpaid.
+ * -1 取消), reviews, coupons (exchanged for points) and points. The UMS page is a payment service: unpaid.
  */
 class Laundry {
 
@@ -145,6 +145,21 @@ class Laundry {
 			String uid = r.user().getString("id");
 			return list(st.where("l_mycoupons", c -> c.optString("user_id").equals(uid)), r, "coupons", "id title prize address status tel",
 					"now_page total_page", "您还没有优惠券");
+		});
+		s.on("l:PropertyCoupon/exchange", r -> {
+			JSONObject u = r.user(), c = st.get("l_coupons", r.get("coupon_id"), "优惠券不存在");
+			int point = c.getInt("point"), number = c.getInt("number");
+			if (number <= 0) {
+				return fail("优惠券已兑完");
+			}
+			if (u.optInt("point") < point) {
+				return fail("积分不足");
+			}
+			u.put("point", u.optInt("point") - point);
+			c.put("number", String.valueOf(number - 1));
+			st.add("l_mycoupons", o("user_id", u.get("id"), "coupon_id", c.get("id"), "title", c.get("title"), "prize", c.get("desc"), "address",
+					c.optString("address"), "tel", c.optString("tel"), "status", "0", "add_time", now()));
+			return ok("兑换成功");
 		});
 	}
 

@@ -20,7 +20,6 @@ import org.json.JSONObject;
 
 /** Nearby shops, goods, Q&A, private messages and the merchant's own store (PropertyStore). */
 class Shops {
-	static final String SITE = "http://www.shop.example/";
 	static final String STORE_KEYS = "store_id store_name store_desc cate_id plot_id phone address address_x address_y start_time end_time "
 			+ "is_out out_amount out_fee out_range logo status pstatus is_check store_identify add_time update_time view_number dialog_number owner_name";
 
@@ -84,7 +83,11 @@ class Shops {
 		});
 		s.on("mapi:Good/index", r -> {
 			JSONObject g = st.get("goods", r.get("good_id"), "商品不存在"), shop = st.get("stores", g.getString("store_id"), "商品不存在");
-			JSONArray images = new JSONArray().put(o("image_url", SITE + g.getString("default_image")));
+			// image paths under the site, as the app joins them to siteUrl; the goods' pictures, else its default one
+			JSONArray pics = g.optJSONArray("images"), images = new JSONArray();
+			for (int i = 0; i < (pics == null ? 1 : pics.length()); i++) {
+				images.put(o("image_url", pics == null ? g.getString("default_image") : pics.getString(i)));
+			}
 			return copy(g, "goods_name goods_id store_id cate_name brand default_image price price_shichang").put("images", images)
 					.put("store_name", shop.get("store_name")).put("address", shop.get("address")).put("store_logo", shop.get("logo"));
 		});

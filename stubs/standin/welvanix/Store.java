@@ -55,6 +55,8 @@ public class Store {
 		upTokens.clear();
 		files.clear();
 		seed = new JSONObject(seedText);
+		// the app package the update checks offer
+		files.put("download/welvanix.apk", "PK\u0005\u0006welvanix-new-version".getBytes(StandardCharsets.US_ASCII));
 		JSONArray plots = seed.getJSONArray("plots");
 		for (int i = 0; i < plots.length(); i++) {
 			JSONObject plot = plots.getJSONObject(i);

@@ -179,6 +179,24 @@ public class WelvanixServer {
 		}
 	}
 
+	/** Appends a copy of the row with the table's next id (what the office posts); returns it live. */
+	public JSONObject add(String table, JSONObject row) {
+		synchronized (store) {
+			try {
+				return store.add(table, row);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** The live seed settings (home tiles, app versions, start-up page): edit them as the office would. */
+	public JSONObject seed() {
+		synchronized (store) {
+			return store.seed;
+		}
+	}
+
 	/** An uploaded file by key (Qiniu key or site path), or null. */
 	public byte[] file(String key) {
 		synchronized (store) {
@@ -225,7 +243,7 @@ public class WelvanixServer {
 		} catch (Exception e) {
 			e.printStackTrace();
 			status = 500;
-			out = "{\"done\":false,\"msg\":\"服务器错误\"}";
+			out = ascii("{\"done\":false,\"msg\":\"服务器错误\"}");
 		}
 		byte[] body;
 		String type;
@@ -241,7 +259,9 @@ public class WelvanixServer {
 			type = (s.startsWith("<") ? "text/html" : "text/plain") + "; charset=utf-8";
 		}
 		ex.getResponseHeaders().add("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length);
+		// one request a connection: the app's clients keep no stale sockets between tests
+		ex.getResponseHeaders().add("Connection", "close");
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(body);
 		os.close();

@@ -85,6 +85,10 @@ public abstract class AccountRequestTask implements Runnable {
 			Logger.debug("logout", "" + e);
 		}
 		TaskExecutor.execute(new AccountRequestTask(activity, "logout", req, 200, 201, 201) {
+			@Override
+			protected void onSuccess(LoginResponse resp) {
+				AppState.setUser(new PayUserInfo());
+			}
 		});
 	}
 

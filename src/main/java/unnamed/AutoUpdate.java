@@ -189,7 +189,11 @@ public class AutoUpdate
 	        		Log.i(LOG_TAG, "getDataSource() Download ok...");
 
 	        		/*提示下载成功*/
-				 	AppUtils.showToast(activity, "下载成功！");
+				 	activity.runOnUiThread(new Runnable() {// a toast needs the UI thread
+				 		public void run() {
+				 			AppUtils.showToast(activity, "下载成功！");
+				 		}
+				 	});
 	 				
 	        		/*下载完毕后关闭正在下载的对话框*/
 	        		progressDialog.cancel();

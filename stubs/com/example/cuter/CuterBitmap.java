@@ -9,9 +9,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
+
+import java.io.InputStream;
 
 public class CuterBitmap extends View {
 
@@ -51,7 +54,7 @@ public class CuterBitmap extends View {
 		e(2);
 	}
 
-	/** Loads the image file, scaled down when large. */
+	/** Loads the image at a file path or a file:// or content:// address, scaled down when large. */
 	public void d(String imagePath) {
 		image = null;
 		shiftX = 0;
@@ -59,16 +62,28 @@ public class CuterBitmap extends View {
 		if (imagePath != null) {
 			BitmapFactory.Options bounds = new BitmapFactory.Options();
 			bounds.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(imagePath, bounds);
+			decode(imagePath, bounds);
 			int sample = 1;
 			while (bounds.outWidth / sample > MAX_DECODE_SIZE || bounds.outHeight / sample > MAX_DECODE_SIZE) {
 				sample *= 2;
 			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = sample;
-			image = BitmapFactory.decodeFile(imagePath, options);
+			image = decode(imagePath, options);
 		}
 		invalidate();
+	}
+
+	private Bitmap decode(String path, BitmapFactory.Options options) {
+		Uri uri = Uri.parse(path);
+		if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
+			return BitmapFactory.decodeFile(uri.getScheme() == null ? path : uri.getPath(), options);
+		}
+		try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+			return BitmapFactory.decodeStream(in, null, options);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/** Background colour around the image. */

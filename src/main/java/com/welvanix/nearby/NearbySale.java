@@ -93,7 +93,7 @@ public class NearbySale extends Activity implements View.OnClickListener {
 		// The refresh indicator is completed and the flag cleared before parsing, so a parse
 		// failure still ends the refresh.
 		if (refreshing) {
-			sales = new ArrayList<Discount>();
+			sales.clear();
 			listView.onRefreshComplete();
 			refreshing = false;
 		}

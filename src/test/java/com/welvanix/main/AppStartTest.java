@@ -1,11 +1,16 @@
 package com.welvanix.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.welvanix.browser.MessageBrowser;
 import com.welvanix.gold.R;
 
 import java.time.Duration;
@@ -24,11 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import screens.ShadowSandboxPackageManager;
 import unnamed.AppUtils;
 
-/** The app's start as a phone runs it: LoadActivity → Welcome → LoginActivity, or with a saved token → Jijiemarket. */
+/** The app's start as a phone runs it: LoadActivity → Welcome → LoginActivity, a saved token → Jijiemarket, none → LoginActivity; no network → its dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 	@Test
@@ -47,6 +54,11 @@ public class AppStartTest {
 					+ (login.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
 		}
 		assertEquals(View.VISIBLE, login.getVisibility());
+		welcome.findViewById(R.id.page_next_register).performClick(); // help
+		next = Shadows.shadowOf(welcome).getNextStartedActivity();
+		assertEquals(MessageBrowser.class.getName(), next.getComponent().getClassName());
+		assertEquals("帮助中心", next.getStringExtra("title"));
+		assertTrue(next.getStringExtra("url").endsWith("PropertyCommon/userHelp"));
 		login.performClick();
 		next = Shadows.shadowOf(welcome).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -78,6 +90,30 @@ public class AppStartTest {
 			assertEquals(pager, tabs[i].getWindow().getDecorView().getParent());
 			show("Jijiemarket tab " + i + " " + tabs[i].getClass().getSimpleName(), tabs[i]);
 		}
+	}
+
+	@Test
+	public void noTokenOpensLogin() {
+		ActivityController<LoadActivity> controller = launch();
+		AppUtils.incrementCounter("welvanix", RuntimeEnvironment.getApplication(), true);
+		Intent next = afterSplash(controller.setup().get());
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void noNetworkShowsItsDialog() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		AppUtils.incrementCounter("welvanix", RuntimeEnvironment.getApplication(), true);
+		LoadActivity load = launch().setup().get();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView message = dialog.findViewById(R.id.neirong);
+		assertEquals("请先打开数据连接或WiFi", message.getText().toString());
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull("opened a screen without a network", Shadows.shadowOf(load).getNextStartedActivity());
+		assertFalse(load.isFinishing());
+		dialog.findViewById(R.id.ok).performClick();
+		assertTrue(load.isFinishing());
 	}
 
 	/** LoadActivity started the way the launcher starts the app. */
