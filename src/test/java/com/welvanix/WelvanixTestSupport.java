@@ -150,10 +150,14 @@ public final class WelvanixTestSupport {
 
 	/**
 	 * Loads the web view's current address from the stand-in as the browser engine does: page
-	 * started, the page's title to the chrome client, page finished. Returns the page.
+	 * started, the page's title to the chrome client, page finished, an entry in its history. Returns the page.
 	 */
 	public static String loadPage(android.webkit.WebView web) throws java.io.IOException {
 		String url = web.getUrl();
+		android.webkit.WebHistoryItem now = web.copyBackForwardList().getCurrentItem();
+		if (now == null || !url.equals(now.getUrl())) {
+			Shadows.shadowOf(web).pushEntryToHistory(url);
+		}
 		String page;
 		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
 			page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
