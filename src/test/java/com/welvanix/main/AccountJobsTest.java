@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
 import com.welvanix.gold.R;
@@ -101,6 +102,15 @@ public class AccountJobsTest {
 		assertEquals(phone, text(login, R.id.login_input_name));
 		click(login, R.id.login_comfirm_button);
 		waitFor("login", () -> app().IsLogin);
+		// the new user reaches the home tab, filled from the stand-in
+		Intent toHome = started(Jijiemarket.class);
+		PropertyActivity.instance = null;
+		open(Jijiemarket.class, toHome);
+		waitFor("home tab", () -> PropertyActivity.instance != null && !text(PropertyActivity.instance, R.id.main_fruits_1_title).isEmpty());
+		PropertyActivity home = PropertyActivity.instance;
+		assertEquals("泉城名苑", text(home, R.id.top_relative_tv));
+		System.out.println("screen: home — " + text(home, R.id.top_relative_tv) + ", tiles: " + text(home, R.id.main_fruits_1_title)
+				+ ", banner slides: " + ((ViewPager) home.findViewById(R.id.vPager)).getAdapter().getCount());
 	}
 
 	@Test

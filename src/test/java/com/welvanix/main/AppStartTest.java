@@ -23,6 +23,7 @@ import com.welvanix.gold.R;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import unnamed.AppUtils;
 /** The app's start as a phone runs it: LoadActivity → Welcome → LoginActivity, a saved token → Jijiemarket, none → LoginActivity; no network → its dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+	@Before
+	public void startStandIn() throws Exception {
+		com.welvanix.WelvanixTestSupport.server();
+	}
+
 	@Test
 	public void firstRunShowsWelcomeThenLogin() {
 		Intent next = afterSplash(launch().setup().get());

@@ -13,13 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -33,8 +29,6 @@ import com.welvanix.mine.MyMiao;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -103,63 +97,6 @@ final class MiaoSteps {
 		click(crop, R.id.save);
 		returnResult(caller, req, crop);
 		return new File(req.intent.getStringExtra("topath"));
-	}
-
-	/**
-	 * The device's media provider as far as the camera needs it: a file address handed to the camera
-	 * is turned into a media address (MediaStore.scanFile) that the camera writes through.
-	 */
-	public static class Media extends ContentProvider {
-		static final Map<Uri, File> FILES = new HashMap<>();
-
-		static void install() {
-			FILES.clear();
-			Robolectric.setupContentProvider(Media.class, "media");
-		}
-
-		/** The file the camera writes for its output address. */
-		static File file(Uri uri) {
-			return "file".equals(uri.getScheme()) ? new File(uri.getPath()) : FILES.get(uri);
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			Uri uri = Uri.parse("content://media/external/file/" + (FILES.size() + 1));
-			FILES.put(uri, new File(arg));
-			out.putParcelable(Intent.EXTRA_STREAM, uri);
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** A photo as the camera or the album leaves it. */

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.welvanix.MediaStoreStandIn;
 import com.welvanix.gold.R;
 import com.welvanix.mine.MyMiao;
 
@@ -42,7 +43,7 @@ public class MiaoStoreJobsTest {
 	public void setUp() throws Exception {
 		server = server();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // an sd card for photos
-		Media.install();
+		MediaStoreStandIn.install();
 	}
 
 	/** M1: each status the office gives the store and the community entry shows on 我的小铺. */
@@ -115,7 +116,7 @@ public class MiaoStoreJobsTest {
 		IntentForResult shot = startedForResult(miao, 2);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
 		Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		photo(Media.file(out), Color.BLUE);
+		photo(MediaStoreStandIn.file(out), Color.BLUE);
 		row.put("logo", "");
 		shadowOf(miao).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		cropped = crop(miao, 3);
@@ -169,7 +170,7 @@ public class MiaoStoreJobsTest {
 		click(apply, R.id.apply_image);
 		tap(ShadowDialog.getLatestDialog(), "拍照");
 		IntentForResult shot = startedForResult(apply, 201);
-		File shotFile = Media.file(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		File shotFile = MediaStoreStandIn.file(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		assertEquals(out.getPath(), shotFile.getPath());
 		byte[] photo = Files.readAllBytes(photo(shotFile, Color.BLUE).toPath());
 		shadowOf(apply).receiveResult(shot.intent, Activity.RESULT_OK, null);

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.welvanix.MediaStoreStandIn;
 import com.welvanix.gold.R;
 import com.welvanix.mine.DepartmentSearch;
 import com.welvanix.mine.MyCity;

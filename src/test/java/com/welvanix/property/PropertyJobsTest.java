@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import java.io.File;
 
+import com.welvanix.MediaStoreStandIn;
 import com.welvanix.gold.R;
 import com.welvanix.browser.MessageBrowser;
 import com.welvanix.main.CropActivity;

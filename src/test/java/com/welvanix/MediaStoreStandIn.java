@@ -1,4 +1,4 @@
-package com.welvanix.property;
+package com.welvanix;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -19,15 +19,15 @@ import org.robolectric.Robolectric;
  * the camera writes through. Maps each such address back to its file.
  */
 public class MediaStoreStandIn extends ContentProvider {
-	static final Map<Uri, File> FILES = new HashMap<>();
+	private static final Map<Uri, File> FILES = new HashMap<>();
 
-	static void install() {
+	public static void install() {
 		FILES.clear();
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 	}
 
 	/** The file behind a media address the camera was given. */
-	static File file(Uri uri) {
+	public static File file(Uri uri) {
 		return "file".equals(uri.getScheme()) ? new File(uri.getPath()) : FILES.get(uri);
 	}
 
