@@ -1,3 +1,4 @@
+// Stand-in for the CyberPay payment server (a server that can't be had): plain, every payment answered unpaid.
 package standin.cyberpay;
 
 import org.json.JSONObject;

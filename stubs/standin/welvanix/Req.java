@@ -1,3 +1,4 @@
+// Stand-in for the Welvanix backend (a server that can't be had): a small working server on loopback.
 package standin.welvanix;
 
 import com.sun.net.httpserver.HttpExchange;
