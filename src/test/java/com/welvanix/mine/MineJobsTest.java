@@ -5,18 +5,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welvanix.MediaStoreStandIn;
 import com.welvanix.gold.R;
 import com.welvanix.main.CropActivity;
 import com.welvanix.main.Jijiemarket;
@@ -152,49 +149,15 @@ public class MineJobsTest {
 		assertArrayEquals(cropped, s.file(s.user(ME).getString("portrait")));
 
 		s.user(ME).put("portrait", "");
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		MediaStoreStandIn.install();
 		click(p, R.id.image_add_1);
 		assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick());
 		Intent camera = nextStarted();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), png);
+		Files.write(MediaStoreStandIn.file(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath(), png);
 		shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
 		cropped = cropAndUpload(p);
 		assertArrayEquals(cropped, s.file(s.user(ME).getString("portrait")));
-	}
-
-	/** The system's media scanner, which a camera request's file address goes through: the file keeps its address. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
 	}
 
 	/** Saves the crop CropActivity was started for and waits for the upload; returns the cropped file. */
