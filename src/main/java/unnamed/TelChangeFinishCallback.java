@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.welvanix.gold.R;
 import com.welvanix.mine.TelChange;
 
 import org.json.JSONException;
@@ -22,6 +27,9 @@ public class TelChangeFinishCallback implements ResponseCallback {
 			// errors reported.
 			if (done) {
 				AppUtils.showToast(TelChange.getActivity(change), json.getString("msg"));
+				// PropertyMineinfo shows the new number from "tel1" (request 501).
+				change.setResult(Activity.RESULT_OK, new Intent().putExtra("tel1",
+						((EditText) change.findViewById(R.id.new_tel)).getText().toString()));
 				change.finish();
 			} else {
 				AppUtils.showToast(TelChange.getActivity(change), json.getString("msg"));

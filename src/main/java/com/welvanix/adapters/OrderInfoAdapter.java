@@ -11,6 +11,7 @@ import com.welvanix.gold.R;
 
 import java.util.ArrayList;
 
+import unnamed.AppUtils;
 import unnamed.OrderLog;
 
 /**
@@ -49,7 +50,12 @@ public class OrderInfoAdapter extends BaseAdapter {
 		}
 		OrderLog log = logs.get(position);
 		((TextView) view.findViewById(R.id.log_action)).setText(log.getActionName());
-		((TextView) view.findViewById(R.id.log_time)).setText(log.getActionTime());
+		String time = log.getActionTime();
+		try {
+			time = AppUtils.formatDateTime(Integer.parseInt(time));
+		} catch (NumberFormatException e) {
+		}
+		((TextView) view.findViewById(R.id.log_time)).setText(time);
 		return view;
 	}
 }

@@ -77,7 +77,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				sexvalue = checkedId;
+				sexvalue = group.indexOfChild(group.findViewById(checkedId)) + 1;
 			}
 		});
 		getPhoneCode = (ImageView) findViewById(R.id.register_get_code_bt);

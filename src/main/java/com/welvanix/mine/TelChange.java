@@ -240,8 +240,6 @@ public class TelChange extends Activity implements OnClickListener {
 					newTelInput.getText().toString()),
 					new NameValuePair("mobile_code", newTelCodeInput.getText()
 							.toString()) };
-			// PropertyMineinfo shows the new number from "tel1" (request 501).
-			setResult(RESULT_OK, new Intent().putExtra("tel1", newTelInput.getText().toString()));
 			new PostRequest(200, activity, url, data,
 					new TelChangeFinishCallback(this));
 		}

@@ -201,6 +201,7 @@ public class PropertyMessage extends Activity implements View.OnClickListener {
 		if (currentPage < totalPages) {
 			currentPage++;
 			loadNotices(currentPage);
+			loading = false;
 		} else {
 			loadMoreButton.setVisibility(View.VISIBLE);
 			loadProgress.setVisibility(View.GONE);

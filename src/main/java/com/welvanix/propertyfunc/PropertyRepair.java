@@ -90,8 +90,7 @@ public class PropertyRepair extends Activity implements View.OnClickListener {
 	
 	
 	/**
-	 * This class never reads or writes the flag itself; it is changed only through setLoading and
-	 * isLoading.
+	 * Set through setLoading by the scroll listener, read through isLoading; loadNextPage clears it.
 	 */
 	private boolean loading = false;
 	public static void setLoading(PropertyRepair act, boolean loading) {
@@ -260,6 +259,7 @@ public class PropertyRepair extends Activity implements View.OnClickListener {
 		if (nowPage < totalPage) {
 			nowPage++;
 			loadPage(nowPage);
+			loading = false;
 		} else {
 				loadMoreButton.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class PropertyWordList extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * loading is touched only through these static accessors; nothing else in this class reads it.
+	 * loading is read only through these static accessors; loadNextPage clears it.
 	 */
 	public static void setLoading(PropertyWordList propertyWordList, boolean loading) {
 		propertyWordList.loading = loading;
@@ -159,6 +159,8 @@ public class PropertyWordList extends Activity implements View.OnClickListener {
 				// setAdapter returns the list to the top, so the position saved above is restored
 				// right after.
 				listView.setAdapter(adapter);
+				listView.setVisibility(View.VISIBLE);
+				tipLayout.setVisibility(View.GONE);
 				// 0 is View.VISIBLE.
 				loadButton.setVisibility(0);
 				progressBar.setVisibility(View.GONE);
@@ -193,6 +195,7 @@ public class PropertyWordList extends Activity implements View.OnClickListener {
 		if (this.currentPage < this.totalPages) {
 			this.currentPage += 1;
 			loadPage(this.currentPage);
+			this.loading = false;
 		} else {
 			loadButton.setVisibility(0);
 			progressBar.setVisibility(View.GONE);

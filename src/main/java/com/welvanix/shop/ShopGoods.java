@@ -166,6 +166,7 @@ public class ShopGoods extends Activity implements View.OnClickListener {
 		if (currentPage < totalPage) {
 			currentPage++;
 			loadPage(currentPage);
+			loading = false;
 		} else {
 			loadButton.setVisibility(View.VISIBLE);
 			loadProgress.setVisibility(View.GONE);

@@ -162,6 +162,7 @@ public class ShopQas extends Activity implements View.OnClickListener {
 		if (currentPage < totalPage) {
 			currentPage++;
 			loadPage(currentPage);
+			loading = false;
 		} else {
 			loadButton.setVisibility(View.VISIBLE);
 			loadProgress.setVisibility(View.GONE);

@@ -68,9 +68,10 @@ public class AccountJobsTest {
 		LoginActivity login = open(LoginActivity.class, null);
 		click(login, R.id.register_ok);
 		Intent toRegister = started(RegisterActivity.class);
+		open(RegisterActivity.class, toRegister); // an id-less radio group built before, as in a second registration
 		RegisterActivity reg = open(RegisterActivity.class, toRegister);
 		type(reg, R.id.register_name_et, "赵敏");
-		((RadioGroup) reg.findViewById(R.id.register_sex_rg)).getChildAt(1).performClick();
+		((RadioGroup) reg.findViewById(R.id.register_sex_rg)).getChildAt(0).performClick(); // 男
 		type(reg, R.id.register_pasd_et, "abc123");
 		type(reg, R.id.register_pasd_agin_et, "abc123");
 		type(reg, R.id.register_phone_et, phone);
@@ -92,7 +93,7 @@ public class AccountJobsTest {
 		waitFor("registered", reg::isFinishing);
 		assertEquals("注册成功，请登录", lastToast());
 		JSONObject u = s.user(phone);
-		assertEquals("赵敏", u.getString("real_name"));
+		assertEquals("赵敏/1", u.getString("real_name") + "/" + u.getString("sex"));
 		assertEquals("3", u.getString("plot_id"));
 		JSONObject room = s.row("doorplates", u.getString("doorplate_id"));
 		assertEquals("301", room.getString("name"));

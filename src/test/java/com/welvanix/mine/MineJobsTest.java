@@ -191,7 +191,13 @@ public class MineJobsTest {
 		type(tel, R.id.new_tel, "13900000009");
 		click(tel, R.id.new_tel_get);
 		waitFor("new code sent", () -> tel.findViewById(R.id.new_tel_check).getVisibility() == View.VISIBLE);
-		type(tel, R.id.new_tel_text, s.lastSmsCode("13900000009"));
+		String code = s.lastSmsCode("13900000009");
+		type(tel, R.id.new_tel_text, code.equals("000000") ? "111111" : "000000");
+		click(tel, R.id.new_tel_post);
+		waitFor("refused", () -> "验证码错误".equals(lastToast()));
+		shadowOf(p).receiveResult(req, shadowOf(tel).getResultCode(), shadowOf(tel).getResultIntent());
+		assertEquals(ME, text(p, R.id.info_tel)); // a refused code leaves the old number
+		type(tel, R.id.new_tel_text, code);
 		click(tel, R.id.new_tel_post);
 		waitFor("changed", tel::isFinishing);
 		assertEquals("手机号修改成功", lastToast());

@@ -49,12 +49,12 @@ import standin.welvanix.WelvanixServer;
 @RunWith(RobolectricTestRunner.class)
 public class PropertyJobsTest {
 
-	/** P1: the notices of my plot, two pages, and one notice's detail. */
+	/** P1: the notices of my plot, three pages, and one notice's detail. */
 	@Test
 	public void p1Notices() throws Exception {
 		WelvanixServer server = server();
 		loginBound(server);
-		for (int i = 1; i <= 9; i++) {
+		for (int i = 1; i <= 19; i++) {
 			server.add("notices", o("plot_id", "1", "title", "通知" + i, "abstruct", "摘要" + i, "content", "正文" + i, "publish_time", "1700000000"));
 		}
 		server.add("notices", o("plot_id", "2", "title", "别的小区", "abstruct", "", "content", "", "publish_time", "1700000000"));
@@ -63,32 +63,30 @@ public class PropertyJobsTest {
 		PropertyMessage notices = follow(PropertyMessage.class);
 		ListView list = notices.findViewById(R.id.list);
 		waitFor("first page", () -> count(list) == 10);
-		assertEquals("通知9", text(row(list, 0), R.id.item_title));
+		assertEquals("通知19", text(row(list, 0), R.id.item_title));
 		scrollToEnd(list);
-		waitFor("second page", () -> count(list) == 12);
-		assertEquals("电梯年检", text(row(list, 10), R.id.item_title));
+		waitFor("second page", () -> count(list) == 20);
+		scrollToEnd(list);
+		waitFor("third page", () -> count(list) == 22);
+		assertEquals("电梯年检", text(row(list, 20), R.id.item_title));
 
 		row(list, 0).performClick();
 		PropertyMessageInfo info = follow(PropertyMessageInfo.class);
-		assertEquals("通知9", text(info, R.id.title));
-		assertEquals("正文9", text(info, R.id.content));
+		assertEquals("通知19", text(info, R.id.title));
+		assertEquals("正文19", text(info, R.id.content));
 		assertFalse(text(info, R.id.time).isEmpty());
 	}
 
-	/** P2: my messages to the office (two pages), a new one posted, a reply the office left. */
+	/** P2: the first message on an empty board, then my messages to the office (two pages), a reply the office left. */
 	@Test
 	public void p2MessagesToTheOffice() throws Exception {
 		WelvanixServer server = server();
 		JSONObject me = loginBound(server);
-		for (int i = 1; i <= 11; i++) {
-			server.add("words", o("plot_id", "1", "user_id", me.get("id"), "msg_body", "留言" + i, "msg_reply", i == 11 ? "已安排维修" : "", "add_time",
-					"1700000000", "reply_time", "0", "is_reply", i == 11 ? "1" : "0"));
-		}
 		PropertyActivity home = open(PropertyActivity.class, null);
 		click(home, R.id.property_word);
 		PropertyWordList words = follow(PropertyWordList.class);
 		ListView list = words.findViewById(R.id.list);
-		waitFor("first page", () -> count(list) == 10);
+		waitFor("empty board", () -> words.findViewById(R.id.pay_tip).isShown() && !list.isShown());
 
 		click(words, R.id.send_msg);
 		android.content.Intent req = request(words);
@@ -97,16 +95,26 @@ public class PropertyJobsTest {
 		click(add, R.id.msg_send);
 		waitFor("posted", add::isFinishing);
 		assertEquals("留言成功，请静候物业给你回复", lastToast());
-		JSONObject posted = server.rows("words").get(11);
+		JSONObject posted = server.rows("words").get(0);
 		assertEquals("楼道灯坏了", posted.getString("msg_body"));
 		assertEquals(me.getString("id"), posted.getString("user_id"));
 		returnResult(words, req, add);
-		waitFor("reloaded", () -> count(list) == 10 && text(row(list, 0), R.id.item_content).equals("楼道灯坏了"));
-		scrollToEnd(list);
-		waitFor("second page", () -> count(list) == 12);
+		waitFor("first message shown", () -> count(list) == 1 && list.isShown() && !words.findViewById(R.id.pay_tip).isShown());
+		assertEquals("楼道灯坏了", text(row(list, 0), R.id.item_content));
 
-		assertEquals("已回复", text(row(list, 1), R.id.item_status));
-		row(list, 1).performClick();
+		for (int i = 1; i <= 11; i++) {
+			server.add("words", o("plot_id", "1", "user_id", me.get("id"), "msg_body", "留言" + i, "msg_reply", i == 11 ? "已安排维修" : "", "add_time",
+					"1700000000", "reply_time", "0", "is_reply", i == 11 ? "1" : "0"));
+		}
+		click(home, R.id.property_word);
+		PropertyWordList again = follow(PropertyWordList.class);
+		ListView all = again.findViewById(R.id.list);
+		waitFor("first page", () -> count(all) == 10);
+		scrollToEnd(all);
+		waitFor("second page", () -> count(all) == 12);
+
+		assertEquals("已回复", text(row(all, 0), R.id.item_status));
+		row(all, 0).performClick();
 		PropertyWordInfo info = follow(PropertyWordInfo.class);
 		assertEquals("留言11", text(info, R.id.word));
 		assertEquals("已安排维修", text(info, R.id.reply_word));

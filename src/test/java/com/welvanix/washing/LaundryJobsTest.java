@@ -278,6 +278,8 @@ public class LaundryJobsTest {
 		assertEquals(2, info.listView.getAdapter().getCount());
 		assertEquals("订单已提交", text(row(info.listView, 0), R.id.log_action));
 		assertEquals("已确认收货", text(row(info.listView, 1), R.id.log_action));
+		String time = text(row(info.listView, 0), R.id.log_time);
+		assertTrue(time, time.matches("(今天|昨天|前天|\\d+月\\d+日)  \\d\\d:\\d\\d:\\d\\d"));
 	}
 
 	/** L5: paying a laundry order by Alipay and by the UnionPay page, both answered unpaid. */
