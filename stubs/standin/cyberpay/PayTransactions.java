@@ -138,13 +138,17 @@ class PayTransactions {
 		});
 	}
 
-	/** Demo data: cards of the demo user and an order in every status the pay screen tells apart. */
+	/** Demo data: cards of the seeded users and an order in every status the pay screen tells apart. */
 	static void seed(Store store) throws JSONException {
 		Store.User demo = store.userByMobile("13800138000");
 		if (demo != null) {
-			demo.cards.add(userCard("6210000000001234", demo.mobile, "1", "0"));
-			demo.cards.add(userCard("6226000000005678", demo.mobile, "1", "1"));
-			demo.cards.add(userCard("6211000000004321", demo.mobile, "0", "0"));
+			demo.cards.add(userCard("6210000000091234", demo.mobile, "1", "0"));
+			demo.cards.add(userCard("6226000000055678", demo.mobile, "1", "1"));
+			demo.cards.add(userCard("6211000000064321", demo.mobile, "0", "0"));
+		}
+		Store.User bound = store.userByMobile("13600136000");
+		if (bound != null) {
+			bound.cards.add(userCard("6210000000017890", bound.mobile, "0", "0"));
 		}
 		seedOrder(store, "20240002", "88.00", "03", "支付未成功，可重新支付");
 		seedOrder(store, "20240003", "20.00", "01", "处理中");

@@ -137,7 +137,14 @@ public class Store {
 		demo.mobile = "13800138000";
 		demo.cstNo = "3800138000";
 		demo.password = "abc123";
+		demo.extra.put("IDNO", "370302198001011238");
 		users.add(demo);
+		// a user whose cards are bound but none is a common card: it pays with its default card (mode 3)
+		User bound = new User();
+		bound.mobile = "13600136000";
+		bound.cstNo = "3600136000";
+		bound.password = "abc123";
+		users.add(bound);
 	}
 
 	// ---- replies ----

@@ -229,6 +229,10 @@ public class WelvanixServer {
 						out = route.handle(r);
 					} catch (Store.Fail f) {
 						out = Store.fail(f.getMessage());
+						if (r.key.equals("qiniu:")) { // an upload service refuses with an error status and body
+							status = f.getMessage().equals("bad token") ? 401 : 400;
+							out = Store.o("error", f.getMessage());
+						}
 					}
 				} else if (r.key.equals("static:") && !r.post() && (out = file(r)) != null) {
 					// an uploaded file or a placeholder image
@@ -280,11 +284,14 @@ public class WelvanixServer {
 		return image ? PNG : null;
 	}
 
-	/** Qiniu form upload: token, optional key, file; answers hash and key. */
+	/** Qiniu form upload: token, optional key, file; answers hash and key, or refuses with 400/401 and an error. */
 	private Object qiniu(Req r) throws Exception {
 		byte[] data = r.files.get("file");
-		if (!store.upTokens.contains(r.get("token")) || data == null) {
-			throw new Store.Fail("bad token or no file");
+		if (data == null) {
+			throw new Store.Fail("no file");
+		}
+		if (!store.upTokens.contains(r.get("token"))) {
+			throw new Store.Fail("bad token");
 		}
 		byte[] sha = MessageDigest.getInstance("SHA-1").digest(data);
 		byte[] etag = new byte[21];

@@ -88,26 +88,26 @@ public class AccountJobsTest {
 		assertEquals("13800138000", s.last("login").optString("LGNNAME"));
 	}
 
-	/** J13: the personal bank and mobile bank logins, with a login type picked from the popup. */
+	/** J13: the personal bank and mobile bank logins, with a login type picked from the popup (user name, ID card). */
 	@Test
 	public void bankLoginsWithLoginType() {
 		Object[][] screens = {
 				{ "personalbank", LoginPersonalBankActivity.class, "9999", ResourceIds.id.ll_login_personalbank_type_selector,
 						ResourceIds.id.et_login_personalbank_username, ResourceIds.id.et_login_personalbank_password,
-						ResourceIds.id.btn_login_personalbank_login },
+						ResourceIds.id.btn_login_personalbank_login, "用户名", "02/13800138000" },
 				{ "mobilebank", LoginMobileBankActivity.class, "9998", ResourceIds.id.ll_login_mobilebank_type_selector,
 						ResourceIds.id.et_login_mobilebank_username, ResourceIds.id.et_login_mobilebank_password,
-						ResourceIds.id.btn_login_mobilebank_login } };
+						ResourceIds.id.btn_login_mobilebank_login, "身份证", "03/370302198001011238" } };
 		for (Object[] sc : screens) {
 			@SuppressWarnings("unchecked")
 			Activity bank = launch((Class<Activity>) sc[1], s.loginTab((String) sc[0]));
-			AccountSupport.pickLoginType(bank, (Integer) sc[3], "用户名");
-			type(bank, (Integer) sc[4], "13800138000");
+			AccountSupport.pickLoginType(bank, (Integer) sc[3], (String) sc[7]);
+			type(bank, (Integer) sc[4], ((String) sc[8]).substring(3));
 			AccountSupport.typePassword(bank, (Integer) sc[5], "abc123");
 			click(bank, (Integer) sc[6]);
 			next(MainPayActivity.class, false);
 			JSONObject req = s.last("bankLogin");
-			assertEquals(sc[2] + "/02/13800138000", req.optString("TRDSYSID") + "/" + req.optString("LGNTYPE") + "/" + req.optString("LGNNAME"));
+			assertEquals(sc[2] + "/" + sc[8], req.optString("TRDSYSID") + "/" + req.optString("LGNTYPE") + "/" + req.optString("LGNNAME"));
 			assertEquals(sc[2], AppState.session.getTradeSysId());
 			assertEquals(s.user("13800138000").token, AppState.session.getToken());
 		}
@@ -135,9 +135,6 @@ public class AccountJobsTest {
 	/** J15: forgot password: captcha, the last card paid with, then a new password with an SMS code. */
 	@Test
 	public void findAndResetPassword() throws Exception {
-		synchronized (s.server.store) {
-			s.user("13800138000").cards.add(new JSONObject().put("CARDNO", "6222020200112233446").put("BANKNAME", "工商银行"));
-		}
 		Activity wallet = launch(LoginLanveLixActivity.class, s.loginTab("lanvelix"));
 		type(wallet, ResourceIds.id.login_name, "13800138000");
 		click(wallet, ResourceIds.id.forgot_password);
@@ -147,8 +144,8 @@ public class AccountJobsTest {
 		type(find, ResourceIds.id.find_validate_code, s.captcha());
 		click(find, ResourceIds.id.find_submit_button);
 		SafeIdentificationActivity safe = next(SafeIdentificationActivity.class, true);
-		assertEquals("工商银行(尾号为3446)", ((EditText) safe.findViewById(ResourceIds.id.card_number_input)).getHint().toString());
-		type(safe, ResourceIds.id.card_number_input, "6222020200112233446");
+		assertEquals("东方银行(尾号为4321)", ((EditText) safe.findViewById(ResourceIds.id.card_number_input)).getHint().toString());
+		type(safe, ResourceIds.id.card_number_input, "6211000000064321");
 		click(safe, ResourceIds.id.identification_submit);
 		ResetPasswrodActivity reset = next(ResetPasswrodActivity.class, true);
 		assertEquals("验证码将发送到你的绑定手机号138****8000上", text(reset, ResourceIds.id.vercode_hint_text));

@@ -76,7 +76,7 @@ public class PayJobsTest {
 		assertEquals("支付未成功，可重新支付", text(pay, ResourceIds.id.PAY_ITEM_ORDER_STATUS));
 		assertEquals("示例商户", text(pay, ResourceIds.id.PAY_ITEM_MERNAME));
 		assertEquals(3, AppState.bankCards.size());
-		assertEquals("6210000000001234", AppState.defaultCard.getCardNo());
+		assertEquals("6210000000091234", AppState.defaultCard.getCardNo());
 	}
 
 	/** J2: the saved debit card page, verify info on the security keyboard, SMS code; answered unpaid. */
@@ -129,16 +129,18 @@ public class PayJobsTest {
 		unpaid(page, ResourceIds.id.submit_button, "20240001");
 	}
 
-	/** J5: without common cards the first bank card is the default; paying opens its input page. */
+	/** J5: a user with bound cards and no common card pays with the first, its default: its input page, answered unpaid. */
 	@Test
 	public void j5PayWithDefaultBankCard() throws Exception {
-		for (JSONObject c : s.cards()) {
-			c.put("COMMONFLAG", "0");
-		}
-		Activity pay = s.payScreen("20240001", 3, "示例银行借记卡1234");
+		s.loginName = "13600136000";
+		Activity pay = s.payScreen("20240001", 3, "示例银行借记卡7890");
 		click(pay, ResourceIds.id.PAY_BUTTON);
 		Activity page = next(PayNewCardsInputActivity.class, true);
-		assertTrue(text(page, ResourceIds.id.new_card_number).endsWith("1234"));
+		assertTrue(text(page, ResourceIds.id.new_card_number).endsWith("7890"));
+		typeSecure(page, ResourceIds.id.new_cvn_input, "123");
+		type(page, ResourceIds.id.new_phone_input, "13600136000");
+		s.smsCode(page, "13600136000");
+		unpaid(page, ResourceIds.id.submit_button, "20240001");
 	}
 
 	/** J6: a small order on a small-pay card is confirmed in a dialog and paid without SMS code. */
@@ -199,7 +201,7 @@ public class PayJobsTest {
 		until("used cards", () -> view.getAdapter().getCount() == 3);
 		view.performItemClick(null, 2, 2);
 		Shadows.shadowOf(pay).receiveResult(request, Shadows.shadowOf(used).getResultCode(), Shadows.shadowOf(used).getResultIntent());
-		assertEquals("6211000000004321", AppState.defaultCard.getCardNo());
+		assertEquals("6211000000064321", AppState.defaultCard.getCardNo());
 		assertTrue(text(pay, ResourceIds.id.CARDINFO_TEXTVIEW).endsWith("4321"));
 	}
 

@@ -49,6 +49,8 @@ class PaySupport {
 	final CyberPayServer server;
 	/** Result codes the SDK handed back to the merchant app. */
 	final List<String> results = new ArrayList<String>();
+	/** The seeded user who logs in (password abc123). */
+	String loginName = "13800138000";
 
 	PaySupport() throws Exception {
 		server = CyberPayServer.start(0);
@@ -70,9 +72,9 @@ class PaySupport {
 		server.stop();
 	}
 
-	/** The demo user logs in, as the login screen does it. */
+	/** The seeded user logs in, as the login screen does it. */
 	void login() throws Exception {
-		JSONObject req = new JSONObject().put("LGNNAME", "13800138000").put("PWD", "abc123").put("LGNTYPE", "11");
+		JSONObject req = new JSONObject().put("LGNNAME", loginName).put("PWD", "abc123").put("LGNTYPE", "11");
 		LoginResponse resp = LoginResponse.fromJson(ServerConfig.post("login", req));
 		assertEquals("000000", resp.getCode());
 		AppState.setUser(AppState.userInfo.update(resp.getData()));

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.welvanix.WelvanixTestSupport;
 import com.welvanix.browser.MessageBrowser;
 import com.welvanix.gold.R;
 
@@ -73,16 +74,20 @@ public class AppStartTest {
 
 	@Test
 	public void savedTokenOpensHomeTabs() {
+		// an earlier run: the seed user logged in (LoginActivity saved the token the stand-in issued) and bound a house
+		WelvanixTestSupport.login("13800000001", "123456");
+		WelvanixTestSupport.bindHouse();
 		ActivityController<LoadActivity> controller = launch();
-		// past the first run, with the token saved as LoginActivity saves it
 		AppUtils.incrementCounter("welvanix", RuntimeEnvironment.getApplication(), true);
-		AppUtils.saveEncryptedPref("token", "token-demo-0001", controller.get());
 		Intent next = afterSplash(controller.setup().get());
 		assertEquals(Jijiemarket.class.getName(), next.getComponent().getClassName());
 
 		ShadowSandboxPackageManager.setSystemContext(RuntimeEnvironment.getApplication()); // tab hosts
+		PropertyActivity.instance = null;
 		Jijiemarket home = Robolectric.buildActivity(Jijiemarket.class, next).setup().get();
-		idle();
+		WelvanixTestSupport.waitFor("home tab", () -> PropertyActivity.instance != null
+				&& ((TextView) PropertyActivity.instance.findViewById(R.id.main_fruits_1_title)).length() > 0);
+		assertEquals("翠湖小区", ((TextView) PropertyActivity.instance.findViewById(R.id.top_relative_tv)).getText().toString());
 		show("Jijiemarket", home);
 		// the tab pages, as Jijiemarket itself reaches them
 		Activity[] tabs = {PropertyActivity.instance, NearByActivityThird.instance, MineActivity.instance};

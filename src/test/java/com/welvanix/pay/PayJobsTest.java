@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.welvanix.browser.MessageBrowser;
 import com.welvanix.gold.R;
 import com.welvanix.gold.wxapi.WXPayEntryActivity;
@@ -85,26 +84,20 @@ public class PayJobsTest {
 		assertEquals("总费用：353.00元", text(payScreen, R.id.total_money));
 	}
 
-	/** P6 by WeChat: the order is made for the bills' total, WeChat isn't there; its answer screen asks the server and shows the failure. */
+	/** P6 by WeChat: the order is made for the bills' total, WeChat answers not paid; its answer screen asks the server and shows the failure. */
 	@Test
 	public void p6PayBillsByWeChat() throws Exception {
 		WelvanixServer s = server();
 		PropertyPay pay = payScreen(payment(bound()));
 		click(pay, R.id.weixin_pay);
-		waitFor("WeChat refused", () -> "请安装微信后重试！".equals(lastToast()));
-		assertFalse(pay.isFinishing());
+		waitFor("sent to WeChat", pay::isFinishing);
 		JSONObject order = only(s, "weixin");
 		assertEquals("353.00", order.getString("fee"));
 		assertEquals("物业缴费", order.getString("body"));
 		assertEquals("1B" + s.user(ME).getString("id") + "B" + pay.getIntent().getStringExtra("order_id"), order.getString("attach"));
 		assertEquals(order.getString("out_trade_no"), WelvanixApplication.getInstance().getWx_pay_number());
 
-		// WeChat hands its answer to the app's callback screen, which asks the server
-		WXPayEntryActivity result = open(WXPayEntryActivity.class, new Intent());
-		result.onResp(new BaseResp() {
-		});
-		ImageView image = result.findViewById(R.id.pay_result_iv);
-		waitFor("result image", () -> image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.pay_failed);
+		WXPayEntryActivity result = weChatAnswer();
 		click(result, R.id.back);
 		assertTrue(result.isFinishing());
 		assertEquals(2, bills(s, "0").size());
@@ -144,14 +137,16 @@ public class PayJobsTest {
 		assertEquals(PLOT, extras.getStringExtra("plot_name"));
 		assertEquals("充值金额：50元", text(charge, R.id.total_money));
 		click(charge, R.id.weixin_pay);
-		waitFor("WeChat refused", () -> "请安装微信后重试！".equals(lastToast()));
+		waitFor("sent to WeChat", charge::isFinishing);
 		JSONObject order = only(s, "weixin");
 		assertEquals("50.00", order.getString("fee"));
 		assertEquals("物业充值", order.getString("body"));
 		assertEquals("2B" + s.user(ME).getString("id"), order.getString("attach"));
+		weChatAnswer();
 
-		click(charge, R.id.union_pay);
-		assertTrue(charge.isFinishing());
+		ChargePay byWeb = charge(tab, "50");
+		click(byWeb, R.id.union_pay);
+		assertTrue(byWeb.isFinishing());
 		String url = started(MessageBrowser.class).getStringExtra("url");
 		assertEquals("https://www.property-service.example/property/PropertyUmspay/chongzhi?money=50&accessToken="
 				+ WelvanixApplication.getInstance().getToken(), url);
@@ -254,6 +249,14 @@ public class PayJobsTest {
 	// steps
 
 	/** Logs in and binds the house through the app; the home tab. */
+	/** The app's WeChat answer screen as WeChat opens it, once it has asked the server and shows the failed image. */
+	static WXPayEntryActivity weChatAnswer() {
+		WXPayEntryActivity result = open(WXPayEntryActivity.class, started(WXPayEntryActivity.class));
+		ImageView image = result.findViewById(R.id.pay_result_iv);
+		waitFor("result image", () -> image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.pay_failed);
+		return result;
+	}
+
 	static PropertyActivity bound() {
 		login(ME, "123456");
 		return bindHouse();
