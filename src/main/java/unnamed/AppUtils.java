@@ -150,6 +150,15 @@ public class AppUtils {
 		
 	}
 	
+	/** formatDateTime of a time in seconds given as text; text that is no int is given back as it is. */
+	public static String formatDateTime(String dateTime) {
+		try {
+			return formatDateTime(Integer.parseInt(dateTime));
+		} catch (NumberFormatException e) {
+			return dateTime;
+		}
+	}
+
 	public static String formatDateTime(int dateTime) {
 		String desc = null;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -56,12 +56,7 @@ public class NearbySaleAdapter extends BaseAdapter {
 		}
 		Discount sale = sales.get(position);
 		((TextView) view.findViewById(R.id.sale_from)).setText(sale.getFrom());
-		String time = sale.getAddTime();
-		try {
-			time = AppUtils.formatDateTime(Integer.parseInt(time));
-		} catch (NumberFormatException e) {
-		}
-		((TextView) view.findViewById(R.id.sale_time)).setText(time);
+		((TextView) view.findViewById(R.id.sale_time)).setText(AppUtils.formatDateTime(sale.getAddTime()));
 		((TextView) view.findViewById(R.id.sale_title)).setText(sale.getTitle());
 		((TextView) view.findViewById(R.id.sale_abstract)).setText(sale.getSummary());
 		show((ImageView) view.findViewById(R.id.sale_head), sale.getHead());

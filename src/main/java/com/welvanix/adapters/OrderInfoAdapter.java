@@ -50,12 +50,7 @@ public class OrderInfoAdapter extends BaseAdapter {
 		}
 		OrderLog log = logs.get(position);
 		((TextView) view.findViewById(R.id.log_action)).setText(log.getActionName());
-		String time = log.getActionTime();
-		try {
-			time = AppUtils.formatDateTime(Integer.parseInt(time));
-		} catch (NumberFormatException e) {
-		}
-		((TextView) view.findViewById(R.id.log_time)).setText(time);
+		((TextView) view.findViewById(R.id.log_time)).setText(AppUtils.formatDateTime(log.getActionTime()));
 		return view;
 	}
 }

@@ -57,12 +57,7 @@ public class ShopQasAdapter extends BaseAdapter {
 		final OrderInfo qa = qas.get(position);
 		((TextView) view.findViewById(R.id.remark_name)).setText(qa.getUserName());
 		((TextView) view.findViewById(R.id.remark_content)).setText(qa.getContent());
-		String time = qa.getAddTime();
-		try {
-			time = AppUtils.formatDateTime(Integer.parseInt(time));
-		} catch (NumberFormatException e) {
-		}
-		((TextView) view.findViewById(R.id.remark_time)).setText(time);
+		((TextView) view.findViewById(R.id.remark_time)).setText(AppUtils.formatDateTime(qa.getAddTime()));
 		final ImageView portrait = (ImageView) view.findViewById(R.id.remark_image);
 		portrait.setImageResource(R.drawable.sale_image);
 		portrait.setTag(qa.getPortrait());

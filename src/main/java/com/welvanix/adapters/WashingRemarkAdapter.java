@@ -54,12 +54,7 @@ public class WashingRemarkAdapter extends BaseAdapter {
 		final Article remark = remarks.get(position);
 		((TextView) view.findViewById(R.id.remark_name)).setText(remark.getDescription());
 		((TextView) view.findViewById(R.id.remark_content)).setText(remark.getUrl());
-		String time = remark.getDate();
-		try {
-			time = AppUtils.formatDateTime(Integer.parseInt(time));
-		} catch (NumberFormatException e) {
-		}
-		((TextView) view.findViewById(R.id.remark_time)).setText(time);
+		((TextView) view.findViewById(R.id.remark_time)).setText(AppUtils.formatDateTime(remark.getDate()));
 		((TextView) view.findViewById(R.id.remark_reply)).setText(remark.getReply() > 0 ? "已回复" : "未回复");
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
