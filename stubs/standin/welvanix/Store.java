@@ -34,6 +34,18 @@ public class Store {
 		}
 	}
 
+	/** A refusal answered with an HTTP error status and a body of its own, as an outside service answers. */
+	public static class Refused extends RuntimeException {
+		final int status;
+		final Object body;
+
+		public Refused(int status, Object body) {
+			super(String.valueOf(body));
+			this.status = status;
+			this.body = body;
+		}
+	}
+
 	final Map<String, List<JSONObject>> tables = new HashMap<>();
 	final Map<String, Integer> ids = new HashMap<>();
 	final Map<String, String> codes = new HashMap<>();

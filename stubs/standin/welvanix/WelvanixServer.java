@@ -229,10 +229,9 @@ public class WelvanixServer {
 						out = route.handle(r);
 					} catch (Store.Fail f) {
 						out = Store.fail(f.getMessage());
-						if (r.key.equals("qiniu:")) { // an upload service refuses with an error status and body
-							status = f.getMessage().equals("bad token") ? 401 : 400;
-							out = Store.o("error", f.getMessage());
-						}
+					} catch (Store.Refused f) {
+						status = f.status;
+						out = f.body;
 					}
 				} else if (r.key.equals("static:") && !r.post() && (out = file(r)) != null) {
 					// an uploaded file or a placeholder image
@@ -288,10 +287,10 @@ public class WelvanixServer {
 	private Object qiniu(Req r) throws Exception {
 		byte[] data = r.files.get("file");
 		if (data == null) {
-			throw new Store.Fail("no file");
+			throw new Store.Refused(400, Store.o("error", "no file"));
 		}
 		if (!store.upTokens.contains(r.get("token"))) {
-			throw new Store.Fail("bad token");
+			throw new Store.Refused(401, Store.o("error", "bad token"));
 		}
 		byte[] sha = MessageDigest.getInstance("SHA-1").digest(data);
 		byte[] etag = new byte[21];
