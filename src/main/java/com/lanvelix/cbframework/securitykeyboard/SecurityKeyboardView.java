@@ -1290,9 +1290,9 @@ public class SecurityKeyboardView extends LinearLayout implements
 		if (keyboardType != 3) {
 				functionButtons[0].setBackgroundResource(ResourceIds.drawable.keyFunctionNormal);
 
-			if (keyboardType == 1) {
+			if (DeviceConfig.randomKeyLayout && keyboardType == 1) {
 				shuffleDigits();
-				System.arraycopy(randomDigits, 0, letterLabels, 0, 10);
+				System.arraycopy(randomDigits, 0, symbolLabels, 0, 10);
 			}
 
 			applyKeyLabels();
@@ -1428,7 +1428,8 @@ public class SecurityKeyboardView extends LinearLayout implements
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-		super.onMeasure(widthMeasureSpec, (keyHeight + defaultGap) * 4);
+		super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(
+				(keyHeight + defaultGap) * 4, View.MeasureSpec.EXACTLY));
 
 	}
 
