@@ -75,7 +75,7 @@ public class CBWebview extends FrameLayout implements WebviewListener
             case TYPE_HTTP_URL:
             case TYPE_HTTPS_URL:
                 if (baseWebview instanceof CBUIWebview) {
-                    baseWebview.loadUrl(url);
+                    baseWebview.loadUrl(url.startsWith("www.") ? "http://" + url : url);
                 } else {
                     throw new WebException("MPWB004");
                 }
