@@ -361,6 +361,16 @@ public class BaseActivity extends Activity implements Handler.Callback {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+
+		if (shouldHandleLifecycle()) {
+			// 重新添加初始化状态监听器
+			AppEnvironment.getInstance().addListener(loginStateListener);
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 
