@@ -167,8 +167,9 @@ public class CheckingPhoneNumberActivity extends BaseActivity implements View.On
 		// 300 means bind success, and the mobile is stored before the dialog. 301 and 201 show the
 		// response text. 200 resets the user and returns to login.
 		if (what == 300) {
+			boolean hadNoMobile = TextUtils.isEmpty(AppState.userInfo.getMobile());
 			AppState.userInfo.setMobile(phoneNumber);
-			if (TextUtils.isEmpty(AppState.userInfo.getMobile())) {
+			if (hadNoMobile) {
 				DialogUtils.showMessage(this, "恭喜，您已成功绑定手机，可以正常使用异度支付功能。\r\n\r\n您还可以到用户管理中开启手机号登录功能",new BindSuccessWithLoginListener(this));
 			} else {
 				DialogUtils.showMessage(this, "恭喜，您已成功绑定手机，可以正常使用异度支付功能。",new BindSuccessListener(this));
