@@ -431,7 +431,7 @@ public class LoginPersonalBankActivity extends BaseActivity implements View.OnCl
 				}
 
 				paramData.put("PWD", loginPwd);
-				AppState.session.setLastLoginName(loginPwd);
+				AppState.session.setLastLoginName(loginName);
 				// If anything above throws, the catch drops it and no request or dialog appears.
 				submitLogin(paramData);				// 登录接口请求
 
