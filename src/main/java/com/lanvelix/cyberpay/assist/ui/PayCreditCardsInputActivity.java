@@ -206,7 +206,9 @@ public class PayCreditCardsInputActivity extends BaseActivity {
 			showSmallPayLayout();
 		}
 
-		cardNumberView.setText(CommonUtils.maskCardNumber(AppState.currentCard.getCardNumber()));
+		if (AppState.currentCard != null) {
+			cardNumberView.setText(CommonUtils.maskCardNumber(AppState.currentCard.getCardNumber()));
+		}
 
 		// SessionManager is reset before the verify-code callback is attached, so the callback
 		// starts from the reset session.
