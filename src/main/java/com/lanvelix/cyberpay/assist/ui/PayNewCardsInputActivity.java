@@ -166,7 +166,9 @@ public class PayNewCardsInputActivity extends BaseActivity {
 			}
 			showCommonCardsLayout();
 		}
-		cardNumberView.setText(CommonUtils.maskCardNumber(AppState.currentCard.getCardNumber()));
+		if (AppState.currentCard != null) {
+			cardNumberView.setText(CommonUtils.maskCardNumber(AppState.currentCard.getCardNumber()));
+		}
 		// SessionManager is reset before the verify-code callback is attached.
 		SessionManager.getInstance().reset();
 		verifyCodeView.setListener(new NewVerifyCodeCallback(this));
