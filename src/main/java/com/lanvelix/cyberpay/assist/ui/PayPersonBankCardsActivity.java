@@ -169,8 +169,8 @@ public class PayPersonBankCardsActivity extends BaseActivity {
 	private AbsListView.OnScrollListener scrollListener = new PersonCardScrollListener(this);
 
 	/**
-	 * Builds a new adapter over AppState.cardList and binds the views again. Views are bound only
-	 * here, after a first-page response.
+	 * Builds a new adapter over AppState.cardList and binds the views again. Views are bound here,
+	 * on creation and after a first-page response.
 	 */
 	private void shouldHandleLifecycle() {
 		cardAdapter = new CardListAdapter(this, AppState.cardList);
@@ -230,6 +230,7 @@ public class PayPersonBankCardsActivity extends BaseActivity {
 		if (AppState.cardList.size() > 0) {
 			AppState.cardList.clear();
 		}
+		shouldHandleLifecycle();
 	}
 
 	@Override
