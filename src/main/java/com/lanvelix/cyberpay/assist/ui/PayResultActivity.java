@@ -67,23 +67,36 @@ public class PayResultActivity
   
   /**
    * The callback is told the result code while the order and pay fields are still set, and those
-   * fields are cleared afterwards. An exception at any step silently skips every step after it,
-   * including finish().
+   * fields are cleared afterwards. An exception from the callback or the exit steps is logged, and
+   * the fields are still cleared and finish() still runs.
    */
   private void clearSessionAndExit()
   {
     try
     {
       AppState.payCallback.onPayResult(AppState.payResultCode);
+    }
+    catch (Exception localException1)
+    {
+      Logger.debug("PayResultActivity", String.valueOf(localException1));
+    }
+    finally
+    {
       AppState.orderInfo = null;
       AppState.payInfo = null;
       AppState.payExtras = null;
-      ActivityStack.getInstance().finishAll();
-      Logger.debug("订单来源", AppState.orderSource);
-      postTask();
+      try
+      {
+        ActivityStack.getInstance().finishAll();
+        Logger.debug("订单来源", AppState.orderSource);
+        postTask();
+      }
+      catch (Exception localException2)
+      {
+        Logger.debug("PayResultActivity", String.valueOf(localException2));
+      }
       finish();
     }
-    catch (Exception localException1) {}
   }
   
   private void postTask()
