@@ -354,9 +354,9 @@ public class RegisterActivity
   protected void onResume()
   {
     super.onResume();
-    // agreed is forced to true before the test, so every resume shows the box checked.
-    // AppState.agreementChecked is not updated here.
-    agreed = true;
+    // The box shows the current agreed value on every resume.
+    // AppState.agreementChecked is kept in step with it here.
+    AppState.agreementChecked = agreed;
     if (agreed)
     {
       agreeCheckbox.setBackgroundResource(ResourceIds.drawable.checkbox_checked);
