@@ -65,8 +65,8 @@ public class SafeIdentificationActivity extends BaseActivity implements
     }
 
     /**
-     * Must run after initViews because it sets cardInput's hint. The "ACCNO" extra must be
-     * non-null and at least 4 characters long or substring throws; e.g. "1234567890" gives the
+     * Must run after initViews because it sets cardInput's hint. A missing "ACCNO" extra, or one
+     * shorter than 4 characters, is treated as no account number; e.g. "1234567890" gives the
      * suffix "7890".
      */
     private void shouldHandleLifecycle() {
@@ -74,7 +74,12 @@ public class SafeIdentificationActivity extends BaseActivity implements
         AppState.activities.put("SafeIdentificationActivity", this);
 
         accountNo = this.getIntent().getStringExtra("ACCNO");
-        accountSuffix = accountNo.substring(accountNo.length() - 4);
+        if (accountNo == null || accountNo.length() < 4) {
+            accountNo = "";
+        }
+        else {
+            accountSuffix = accountNo.substring(accountNo.length() - 4);
+        }
         bankName = this.getIntent().getStringExtra("BANKNAME");
         cardInput.setHint(bankName + "(尾号为" + accountSuffix + ")");
 
