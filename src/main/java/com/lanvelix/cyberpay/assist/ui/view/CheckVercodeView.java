@@ -267,7 +267,7 @@ public class CheckVercodeView extends LinearLayout implements Handler.Callback {
 
 	public void setType(String type) {
 		currentType = type;
-		if (EMAIL_TYPE == type) {
+		if (EMAIL_TYPE.equals(type)) {
 			setTipText(context.getString(ResourceIds.string.email_vercode_tip));
 		} else {
 			setTipText(context.getString(ResourceIds.string.phone_vercode_tip));
@@ -293,6 +293,7 @@ public class CheckVercodeView extends LinearLayout implements Handler.Callback {
 	public void cancelCountDown() {
 		// Also blocks handling of any pending result or code messages.
 		stopped = true;
+		unregisterObserver();
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 			countDownTimer = null;
