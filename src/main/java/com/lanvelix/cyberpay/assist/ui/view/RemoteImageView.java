@@ -102,6 +102,7 @@ public class RemoteImageView extends ImageView {
 		// An empty url shows the default image instead of hiding the view.
 		if (CommonUtils.isEmpty(url)) {
 			setImageResource(ResourceIds.drawable.default_image);
+			setVisibility(VISIBLE);
 			return;
 		}
 		String name = ImageFileUtils.getLocalPath(url);
@@ -128,6 +129,7 @@ public class RemoteImageView extends ImageView {
 			// A resource id of 0 means no drawable has that name, so the view is hidden.
 			if (resId != 0) {
 				setImageResource(resId);
+				setVisibility(VISIBLE);
 			} else {
 				setVisibility(GONE);
 			}
