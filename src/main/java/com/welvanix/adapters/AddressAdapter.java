@@ -70,7 +70,7 @@ public class AddressAdapter extends BaseAdapter{
     
     @Override
     public int getViewTypeCount() {
-        return coll.size();
+        return Math.max(1, coll.size());
     }
     
     @Override
