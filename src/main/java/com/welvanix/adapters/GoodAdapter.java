@@ -61,7 +61,7 @@ public class GoodAdapter extends BaseAdapter{
     
     @Override
     public int getViewTypeCount() {
-        return coll.size();
+        return Math.max(1, coll.size());
     }
     
     @Override
@@ -71,7 +71,7 @@ public class GoodAdapter extends BaseAdapter{
     
     @Override
     public boolean isEmpty() {
-        return false;
+        return coll.isEmpty();
     }
     
     @Override
