@@ -55,7 +55,7 @@ public class HouseAdapter extends BaseAdapter {
     
     @Override
     public int getViewTypeCount() {
-        return coll.size();
+        return Math.max(1, coll.size());
     }
     
     @Override
