@@ -80,7 +80,7 @@ public class MessageAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return coll.size();
+		return Math.max(1, coll.size());
 	}
 
 	@Override
