@@ -51,7 +51,7 @@ public class StoreGoodsAdapter extends ArrayAdapter<GoodsItem> {
 		((TextView) convertView.findViewById(R.id.good_price)).setText("￥" + good.getPrice());
 		TextView market = (TextView) convertView.findViewById(R.id.good_market_price);
 		market.setText("￥" + good.getMarketPrice());
-		market.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		market.setPaintFlags(market.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
