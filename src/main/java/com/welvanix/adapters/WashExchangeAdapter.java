@@ -112,6 +112,7 @@ public class WashExchangeAdapter extends BaseAdapter {
 						notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
+					AppUtils.showToast(ctx, "兑换失败，请稍后重试");
 				} catch (NumberFormatException e) {
 				}
 			}
