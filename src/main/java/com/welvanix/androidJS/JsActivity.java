@@ -25,7 +25,7 @@ public class JsActivity extends Activity {
 		s.setJavaScriptEnabled(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+			webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 		// 屏蔽网页的控制台消息
 		webView.setWebChromeClient(new WebChromeClient() {
