@@ -82,7 +82,7 @@ public class BannerLoader{
 					this.memoryCache.remove(imageUrl);
 				}
 			}
-			else
+			if(!this.memoryCache.containsKey(imageUrl))
 			{
 				//不在内存中 加入下载队列并唤醒工作线程
 				LoadRequest req = new LoadRequest();
@@ -116,8 +116,11 @@ public class BannerLoader{
 	        	
 	       
 	        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));   
-            bos.write(data, 0, data.length);   
-            bos.close(); 
+            try {
+                bos.write(data, 0, data.length);   
+            } finally {
+                bos.close(); 
+            }
 	      
 	        }catch(FileNotFoundException e)
 	        {
