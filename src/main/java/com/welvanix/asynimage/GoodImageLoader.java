@@ -68,17 +68,30 @@ public class GoodImageLoader {
 	 public void saveToFile(String url,byte[] data){
 		    
 	        File file = getCacheFile(url);
+	        BufferedOutputStream bos = null;
 	        try{
 	       
-	        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));   
+	        bos = new BufferedOutputStream(new FileOutputStream(file));   
 	        bos.write(data, 0, data.length);   
 	        bos.close(); 
+	        bos = null;
 	        }catch(FileNotFoundException e)
 	        {
 	        	e.printStackTrace();
 	        }catch(IOException e)
 	        {
 	        	e.printStackTrace();
+	        }finally
+	        {
+	        	if(bos != null)
+	        	{
+	        		try{
+	        			bos.close();
+	        		}catch(IOException e)
+	        		{
+	        			e.printStackTrace();
+	        		}
+	        	}
 	        }
 	    }
     
