@@ -51,13 +51,13 @@ public class HomeImageLoader {
 	public Drawable loadDrawable(String url) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			File file = new File("/mnt/sdcard/welvanix/storecache/"
-					+ getFileName(url));
+			File file = new File(Environment.getExternalStorageDirectory(),
+					"welvanix/storecache/" + getFileName(url));
 
 			if (file.exists() && file.length() > 100) {
 				Drawable result=null;
 				try{
-					 Bitmap bitmap =BitmapFactory.decodeFile("/mnt/sdcard/welvanix/storecache/"+ getFileName(url));
+					 Bitmap bitmap =BitmapFactory.decodeFile(file.getAbsolutePath());
 					 result = new BitmapDrawable(bitmap);
 					} catch (OutOfMemoryError e) {
 					}   
@@ -97,8 +97,11 @@ public class HomeImageLoader {
 
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file));
-			bos.write(data, 0, data.length);
-			bos.close();
+			try {
+				bos.write(data, 0, data.length);
+			} finally {
+				bos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
