@@ -47,13 +47,13 @@ public class Home_Good_Loader {
 	public Drawable loadDrawable(String url) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			File file = new File("/mnt/sdcard/welvanix/storecache/"
-					+ getFileName(url));
+			File file = new File(Environment.getExternalStorageDirectory(),
+					"welvanix/storecache/" + getFileName(url));
 
 			if (file.exists() && file.length() > 100) {
 				Drawable result=null;
 				try{
-					 Bitmap bitmap =BitmapFactory.decodeFile("/mnt/sdcard/welvanix/storecache/"+ getFileName(url));
+					 Bitmap bitmap =BitmapFactory.decodeFile(file.getAbsolutePath());
 					 result = new BitmapDrawable(bitmap);
 					} catch (OutOfMemoryError e) {
 					}   
@@ -89,16 +89,24 @@ public class Home_Good_Loader {
 	public void saveToFile(String url, byte[] data) {
 
 		File file = getCacheFile(url);
+		BufferedOutputStream bos = null;
 		try {
 
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(file));
 			bos.write(data, 0, data.length);
-			bos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
