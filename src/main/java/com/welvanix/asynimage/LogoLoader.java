@@ -81,8 +81,11 @@ public class LogoLoader {
 
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file));
-			bos.write(data, 0, data.length);
-			bos.close();
+			try {
+				bos.write(data, 0, data.length);
+			} finally {
+				bos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
