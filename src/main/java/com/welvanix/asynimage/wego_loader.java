@@ -50,12 +50,11 @@ public class wego_loader {
 
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			File file = new File("/mnt/sdcard/welvanix/storecache/"
-					+ getFileName(url));
+			File file = getCacheFile(url);
 
-			if (file.exists() && file.length() > 100) {
+			if (file != null && file.exists() && file.length() > 100) {
 				try{
-					 Bitmap bitmap =BitmapFactory.decodeFile("/mnt/sdcard/welvanix/storecache/"+ getFileName(url));
+					 Bitmap bitmap =BitmapFactory.decodeFile(file.getPath());
 					 d = new BitmapDrawable(bitmap);
 					} catch (OutOfMemoryError e) {
 					}   
@@ -79,9 +78,10 @@ public class wego_loader {
 	public void saveToFile(String url, byte[] data) {
 
 		File file = getCacheFile(url);
+		BufferedOutputStream bos = null;
 		try {
 
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(file));
 			bos.write(data, 0, data.length);
 			bos.close();
@@ -89,6 +89,14 @@ public class wego_loader {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
