@@ -191,8 +191,9 @@ public class ProtocalBrowser extends Activity implements View.OnClickListener{
 				if ((url.indexOf("good_id=")) > 0) {
 
 					int start = (url.lastIndexOf("good_id="));
+					int end = url.indexOf("&", start);
 					String good_id = url.substring(start + "good_id=".length(),
-							url.length());
+							end >= 0 ? end : url.length());
 					Intent intent = new Intent();
 
 					intent.putExtra("good_id", good_id);
