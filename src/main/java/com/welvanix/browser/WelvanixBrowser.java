@@ -239,10 +239,13 @@ public class WelvanixBrowser extends Activity {
 	}
 
 	/**
-	 * Each call creates a new PopupWindow and replaces the field, so onKeyUp can only dismiss the
-	 * most recent one.
+	 * Each call dismisses any popup still showing, then creates a new PopupWindow and replaces the
+	 * field.
 	 */
 	public void showMorePopup() {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 
 		View contentView = LayoutInflater.from(this).inflate(
 				R.layout.menu_more_two, null);
@@ -289,8 +292,9 @@ public class WelvanixBrowser extends Activity {
 				if ((url.indexOf("good_id=")) > 0) {
 
 					int start = (url.lastIndexOf("good_id="));
+					int end = url.indexOf("&", start);
 					String good_id = url.substring(start + "good_id=".length(),
-							url.length());
+							end >= 0 ? end : url.length());
 					Intent intent = new Intent();
 
 					intent.putExtra("good_id", good_id);
