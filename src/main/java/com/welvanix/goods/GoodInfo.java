@@ -262,14 +262,22 @@ public class GoodInfo extends Activity implements View.OnClickListener {
 		File file = FileUtil.createFile(path);
 
 		BufferedOutputStream outInput;
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			outInput = new BufferedOutputStream(fos);
 			outInput.write(data, 0, data.length);
 			// close() flushes the buffer; without it the last bytes may never reach the file.
 			outInput.close();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -293,6 +301,9 @@ public class GoodInfo extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.consel:
+			if (goods == null) {
+				break;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("name", storeNameView.getText());
 			intent.putExtra("tip", goods.getName());
