@@ -128,13 +128,16 @@ public class ChooseCityActivity extends Activity {
 						}
 						adapter = new cityAdapter();
 						listview1.setAdapter(adapter);
-						VillageAdapter villageadapter = new VillageAdapter(
-								citylist.get(0).getPlots());
-						listview2.setAdapter(villageadapter);
-						AppUtils.dismissLoadingDialog();
+						if (!citylist.isEmpty()) {
+							VillageAdapter villageadapter = new VillageAdapter(
+									citylist.get(0).getPlots());
+							listview2.setAdapter(villageadapter);
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} finally {
+					AppUtils.dismissLoadingDialog();
 				}
 			}
 		});
