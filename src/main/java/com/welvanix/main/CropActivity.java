@@ -64,14 +64,22 @@ public class CropActivity extends Activity implements View.OnClickListener{
 		jpeg.compress(Bitmap.CompressFormat.PNG, 100, baos);  
 		byte[] photodate = baos.toByteArray(); //将stream转化为byte[]  
 		File f=new File(topath);
+		BufferedOutputStream s=null;
 		try {
-			BufferedOutputStream s=new BufferedOutputStream(new FileOutputStream(f));
+			s=new BufferedOutputStream(new FileOutputStream(f));
 			s.write(photodate, 0, photodate.length);
 			s.close();
 		} catch (FileNotFoundException e) {
 			ok=false;
 		} catch (IOException e) {
 			ok=false;
+		} finally {
+			if(s!=null){
+				try {
+					s.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return ok;
 	}
