@@ -152,6 +152,7 @@ public class ForgetCode extends Activity implements View.OnClickListener {
 											instance, msg);
 								}
 							} catch (JSONException e) {
+								AppUtils.showToast(instance, "数据解析失败，请重试！");
 							}
 						}
 					});
@@ -198,6 +199,7 @@ public class ForgetCode extends Activity implements View.OnClickListener {
 											instance, msg);
 								}
 							} catch (JSONException e) {
+								AppUtils.showToast(instance, "数据解析失败，请重试！");
 							}
 						}
 					});
@@ -248,6 +250,7 @@ public class ForgetCode extends Activity implements View.OnClickListener {
 											instance, msg);
 								}
 							} catch (JSONException e) {
+								AppUtils.showToast(instance, "数据解析失败，请重试！");
 							}
 						}
 					});
@@ -279,6 +282,13 @@ public class ForgetCode extends Activity implements View.OnClickListener {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The countdown holds this screen until cancelled, whichever way it closes.
+		time.cancel();
+		super.onDestroy();
+	}
+
 	@SuppressLint("ResourceAsColor")
 	@SuppressWarnings("deprecation")
 	class TimeCount extends CountDownTimer {
