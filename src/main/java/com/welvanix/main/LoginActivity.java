@@ -114,6 +114,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,TagC
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							AppUtils.showToast(LoginActivity.this, "登录失败，请稍后重试");
 						}
 						// Outside the try, so the loading dialog is dismissed even when the
 						// response fails to parse.
