@@ -266,6 +266,13 @@ public class MainRegisterFirst extends Activity implements View.OnClickListener 
 	private int times = 0;
 
 	@Override
+	protected void onDestroy() {
+		// The countdown holds this screen until cancelled, whichever way it closes.
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
