@@ -71,7 +71,6 @@ public class MineActivity extends Activity implements View.OnClickListener {
 	 * Each call looks the views up again, and refetches only when logged in.
 	 */
 	public void init() throws JSONException {
-		count++;
 		findview();
 
 		if (WelvanixApplication.instance.IsLogin) {
@@ -79,6 +78,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 			getData();
 
 		}
+		count++;
 	}
 
 	public void findview() {
@@ -111,7 +111,8 @@ public class MineActivity extends Activity implements View.OnClickListener {
 		String url = AppUtils.siteUrl + "property/index.php/PropertyMember";
 		// After the first init, count is at least 1, so reloads triggered from init run without
 		// the dialog.
-		if (count == 0)
+		final boolean showDialog = count == 0;
+		if (showDialog)
 			AppUtils.showLoadingDialog(instance, "正在加载...");
 
 		GetRequest request = new GetRequest(MineActivity.this, url,
@@ -119,12 +120,11 @@ public class MineActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void callback(String result) {
+						// Dismissed before parsing, so the dialog closes even when detaildata throws.
+						if (showDialog)
+							AppUtils.dismissLoadingDialog();
 						try {
 							detaildata(result);
-							// Dismissal is skipped when detaildata throws, which leaves the dialog
-							// open on the count == 0 path.
-							if (count == 0)
-								AppUtils.dismissLoadingDialog();
 						} catch (JSONException e) {
 							AppUtils.reportException(MineActivity.this, e);
 						}
