@@ -202,7 +202,7 @@ public class MoreActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.more_page_update:
 			if (this.checkNetWorkStatus()) {
-				if (Double.parseDouble(latestVersion) > Double.parseDouble(currentVersion)) {
+				if (latestVersion != null && isNewerVersion(latestVersion, currentVersion)) {
 					if (TextUtils.isEmpty(downloadUrl)){
 						AppUtils.showToast(instance,"暂无更新!");
 					}else{
@@ -287,7 +287,7 @@ public class MoreActivity extends Activity implements View.OnClickListener
 			
 			Message m = handler.obtainMessage();
 			m.arg1 = 1;
-			handler.dispatchMessage(m); 
+			handler.sendMessage(m); 
 		}
 		
 	}
@@ -295,6 +295,27 @@ public class MoreActivity extends Activity implements View.OnClickListener
 
 
 	private Handler mHandler;
+	
+	static boolean isNewerVersion(String latest, String current) {
+		String[] l = latest.trim().split("\\.");
+		String[] c = (current == null ? "" : current.trim()).split("\\.");
+		for (int i = 0; i < Math.max(l.length, c.length); i++) {
+			long a = i < l.length ? versionPart(l[i]) : 0;
+			long b = i < c.length ? versionPart(c[i]) : 0;
+			if (a != b) {
+				return a > b;
+			}
+		}
+		return false;
+	}
+	
+	private static long versionPart(String s) {
+		try {
+			return Long.parseLong(s.trim().replaceAll("\\D.*", ""));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 	
 	
 }

@@ -363,11 +363,8 @@ public class PropertyActivity extends Activity implements OnClickListener{
 				JSONObject version = json.getJSONObject("version");
 				String android = version.getString("android");
 				String android_url = version.getString("android_url");
-				// Versions are compared as decimals, so "1.10" parses to 1.1 and counts as lower
-				// than "1.9". Both values must be numeric. The fallback text from getVersion makes
-				// parseDouble throw NumberFormatException, which is not a JSONException.
-				if (Double.parseDouble(android) > Double
-						.parseDouble(android_version)) {
+				// Versions are compared part by part, as MoreActivity does.
+				if (MoreActivity.isNewerVersion(android, android_version)) {
 					// A newer version with an empty download url only shows a toast. UpdateManager
 					// is not created.
 					if (TextUtils.isEmpty(android_url)) {
