@@ -189,6 +189,8 @@ public class NearByActivityThird extends Activity
 					} catch (JSONException e)
 					{
 						e.printStackTrace();
+						AppUtils.dismissLoadingDialog();
+						AppUtils.showToast(NearByActivityThird.this, "加载失败！");
 					}
 					
 				}
@@ -213,6 +215,16 @@ public class NearByActivityThird extends Activity
 	{
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (instance == this)
+		{
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override
