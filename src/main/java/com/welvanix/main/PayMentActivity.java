@@ -45,10 +45,15 @@ public class PayMentActivity extends FragmentActivity implements View.OnClickLis
 		
 		//下面是fragment 
 		fragmentManager=getSupportFragmentManager();
-		paidOrdersFragment=new PaidOrdersFragment();
-		unpaidOrdersFragment=new UnpaidOrdersFragment();
-		rechargeMoneyFragment=new RechargeMoneyFragment();
-		fragmentManager.beginTransaction().add(R.id.activity_payment_viewgroup, paidOrdersFragment).commit();
+		paidOrdersFragment=(PaidOrdersFragment)fragmentManager.findFragmentByTag("paid");
+		if(paidOrdersFragment==null) paidOrdersFragment=new PaidOrdersFragment();
+		unpaidOrdersFragment=(UnpaidOrdersFragment)fragmentManager.findFragmentByTag("unpaid");
+		if(unpaidOrdersFragment==null) unpaidOrdersFragment=new UnpaidOrdersFragment();
+		rechargeMoneyFragment=(RechargeMoneyFragment)fragmentManager.findFragmentByTag("recharge");
+		if(rechargeMoneyFragment==null) rechargeMoneyFragment=new RechargeMoneyFragment();
+		if(!paidOrdersFragment.isAdded()){
+			fragmentManager.beginTransaction().add(R.id.activity_payment_viewgroup, paidOrdersFragment, "paid").commit();
+		}
 		changeFragment();
 		historyTab.setOnClickListener(this);
 		unpaidTab.setOnClickListener(this);
@@ -69,7 +74,7 @@ public class PayMentActivity extends FragmentActivity implements View.OnClickLis
 			   break;
 		case 1:
 				if(!unpaidOrdersFragment.isAdded()){
-					transaction.add(R.id.activity_payment_viewgroup, unpaidOrdersFragment);
+					transaction.add(R.id.activity_payment_viewgroup, unpaidOrdersFragment, "unpaid");
 				}
 				if(paidOrdersFragment.isAdded()){
 					transaction.hide(paidOrdersFragment);
@@ -82,7 +87,7 @@ public class PayMentActivity extends FragmentActivity implements View.OnClickLis
 				break;
 		case 2:	
 				if(!rechargeMoneyFragment.isAdded()){
-					transaction.add(R.id.activity_payment_viewgroup, rechargeMoneyFragment);
+					transaction.add(R.id.activity_payment_viewgroup, rechargeMoneyFragment, "recharge");
 				}
 				if(paidOrdersFragment.isAdded()){
 					transaction.hide(paidOrdersFragment);
