@@ -84,8 +84,8 @@ public class PropertyActivity extends Activity implements OnClickListener{
          public void run() {
              position++;  
              // Wraps the rotation index back to 0 after the last slide. With 3 slides the pages
-             // run 1, 2, 0, 1, and so on. With 0 slides the index only grows and is never reset.
-             if (position == pos_number) {
+             // run 1, 2, 0, 1, and so on. With 0 slides the index stays at 0.
+             if (position >= pos_number) {
                  position = 0;
              } 
              vpager.setCurrentItem(position);
@@ -226,6 +226,7 @@ public class PropertyActivity extends Activity implements OnClickListener{
 				return;
 			} catch (JSONException e) {
 				AppUtils.reportException(this, e);
+				AppUtils.dismissLoadingDialog();
 				return;
 			}
 		}else{
@@ -255,10 +256,11 @@ public class PropertyActivity extends Activity implements OnClickListener{
 			// When done is false, only the server's "msg" is toasted and the screen is left as it
 			// was.
 			if (json.getBoolean("done")) {
-				// Any status other than 1 shows top_relative_shenhe. Nothing here hides it again,
-				// so a later response with status 1 leaves it showing.
+				// Any status other than 1 shows top_relative_shenhe; status 1 hides it.
 				if(json.getInt("status")!=1){
 					top_relative_shenhe.setVisibility(View.VISIBLE);
+				} else {
+					top_relative_shenhe.setVisibility(View.GONE);
 				}
 				
 				 // Gates the four fruit tiles in onClick. When false, a tap shows a toast instead
@@ -266,11 +268,12 @@ public class PropertyActivity extends Activity implements OnClickListener{
 				 fruits_done=json.getBoolean("fruits_done");
 				
 				top_relative_tv.setText(json.getString("plot_name"));
-				// The badge is only ever made visible. A reload with 0 unpaid keeps the earlier
-				// number on screen.
+				// The badge is shown when there are unpaid bills and hidden when there are none.
 				if (json.getInt("unpaidNum") > 0) {
 					property_pay_num.setText(json.getInt("unpaidNum") + "");
 					property_pay_num.setVisibility(View.VISIBLE);
+				} else {
+					property_pay_num.setVisibility(View.GONE);
 				}
 
 				// fruits must hold at least four objects. With fewer, get() throws JSONException
@@ -578,6 +581,11 @@ public class PropertyActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 	public void download_startbg(){
 
