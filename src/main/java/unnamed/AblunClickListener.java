@@ -24,8 +24,8 @@ public class AblunClickListener implements SelectDialog.AblunListener {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
 		intent.putExtra("crop", "true");
-		intent.putExtra("aspectX", 3);
-		intent.putExtra("aspectY", 2);
+		intent.putExtra("aspectX", MiaoApply.getOutputWidth(apply));
+		intent.putExtra("aspectY", MiaoApply.getOutputHeight(apply));
 		intent.putExtra("outputX", MiaoApply.getOutputWidth(apply));
 		intent.putExtra("outputY", MiaoApply.getOutputHeight(apply));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(FileUtil.getFile(fileName)));

@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 import unnamed.AblunClickListener;
 import unnamed.AppUtils;
@@ -145,7 +146,13 @@ public class MiaoApply extends Activity implements View.OnClickListener{
 		Uri uri = Uri.fromFile(imageFile);
 		ContentResolver contentResolver = getContentResolver();
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri));
+			InputStream in = contentResolver.openInputStream(uri);
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 			BitmapDrawable drawableImage = new BitmapDrawable(bitmap);
 			
 			hasImage = true;
@@ -186,10 +193,10 @@ public class MiaoApply extends Activity implements View.OnClickListener{
 	    intent.putExtra("crop", "true");  
 	    // Output goes to the input URI, so the picked file is replaced in place.
 	    intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);  
-	    intent.putExtra("aspectX", 3);  
-	    intent.putExtra("aspectY", 2);  
-	    // The output size defaults to 360 x 200 pixels; the 3:2 values above set the shape of the
-	    // crop box.
+	    intent.putExtra("aspectX", outputWidth);  
+	    intent.putExtra("aspectY", outputHeight);  
+	    // The output size defaults to 360 x 200 pixels; the aspect values above match it and set
+	    // the shape of the crop box.
 	    intent.putExtra("outputX", outputWidth);  
 	    intent.putExtra("outputY", outputHeight);  
 	    startActivityForResult(intent, 101);  

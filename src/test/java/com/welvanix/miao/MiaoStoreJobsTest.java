@@ -161,7 +161,7 @@ public class MiaoStoreJobsTest {
 		tap(ShadowDialog.getLatestDialog(), "从相册选择");
 		IntentForResult pick = startedForResult(apply, 101);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		assertEquals(3, pick.intent.getIntExtra("aspectX", 0));
+		assertEquals(360, pick.intent.getIntExtra("aspectX", 0));
 		Uri out = pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		photo(new File(out.getPath()), Color.GREEN); // the album's crop writes the chosen part there
 		shadowOf(apply).receiveResult(pick.intent, Activity.RESULT_OK, null);
