@@ -104,12 +104,13 @@ public class MiaoManager extends Activity implements View.OnClickListener
 	{
 		// Any request code that comes back with RESULT_OK triggers this reload, because the
 		// parameter shadows the field. A fresh list keeps old rows from being duplicated.
-		// currentPage is kept, so the last loaded page is the one fetched again.
+		// currentPage is reset, so loading starts again from the first page.
 		if(resultCode==RESULT_OK)
 		{
 			goodsList = new ArrayList<GoodsItem2>();
 			adapter = new MiaoManagerAdapter(activity, goodsList, true);
 			adapter.setOnItemDepartment(new MiaoManagerResultItemListener(this));	
+			currentPage = 1;
 			this.loadPage(currentPage);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
