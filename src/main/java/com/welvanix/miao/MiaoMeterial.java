@@ -51,8 +51,8 @@ public class MiaoMeterial extends Activity implements View.OnClickListener
 	
 	private Marker locationMarker;
 	/**
-	 * Both coordinates stay 0.0 until setLatitude and setLongitude are called. saveStore posts
-	 * whatever values are held at that moment.
+	 * Both coordinates start from the store's saved address_x/address_y (0.0 when absent), and
+	 * setLatitude and setLongitude replace them. saveStore posts whatever values are held then.
 	 */
 	private double latitude;
 	private double longitude;
@@ -130,6 +130,8 @@ public class MiaoMeterial extends Activity implements View.OnClickListener
 		if(!TextUtils.isEmpty(xString)&&!TextUtils.isEmpty(yString))
 		{
 			LatLng storeLatLng = new LatLng(Double.parseDouble(xString), Double.parseDouble(yString));
+			latitude = storeLatLng.latitude;
+			longitude = storeLatLng.longitude;
 			OverlayOptions ooB = null;
 			ooB = new MarkerOptions().position(storeLatLng).icon(geoIcon)
 					.zIndex(9).draggable(true);
