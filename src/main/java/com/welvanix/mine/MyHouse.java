@@ -441,8 +441,6 @@ public class MyHouse extends Activity implements View.OnClickListener {
 			
 			bindHouse();
 			
-			this.finish();
-			
 			break;	
 			
 		}
