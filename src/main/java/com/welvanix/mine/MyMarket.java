@@ -122,6 +122,10 @@ public class MyMarket extends Activity implements View.OnClickListener {
 			
 			e.printStackTrace();
 			
+			MessageDialog2 dialog = new MessageDialog2(self, R.style.menudialog, "数据加载失败，请稍后重试");
+			
+			dialog.show();
+			
 		}
 		
 	}
