@@ -166,10 +166,9 @@ public class MyMessage extends Activity implements View.OnClickListener {
     public void sendMessage() {
         String toName = this.userName;
         String content = this.inputEdit.getText().toString();
-        // Read before the content check, so at least one message must be loaded: on an empty list
-        // get(-1) throws IndexOutOfBoundsException. The reply is threaded under the newest
-        // message's id.
-        String parentId = this.messages.get(this.messages.size() - 1).getMsgId();
+        // Read before the content check. With no messages loaded the parent id is "0", as for a
+        // new message; otherwise the reply is threaded under the newest message's id.
+        String parentId = this.messages.isEmpty() ? "0" : this.messages.get(this.messages.size() - 1).getMsgId();
         // Empty input sends nothing and shows no feedback.
         if (content.length() > 0) {
             String url = AppUtils.siteUrl + "property/Message/send";
