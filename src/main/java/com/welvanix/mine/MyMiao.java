@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 import org.apache.commons.httpclient.NameValuePair;
 import org.json.JSONException;
@@ -339,7 +340,13 @@ public class MyMiao extends Activity implements View.OnClickListener {
 		Uri uri = Uri.fromFile(imageFile);
 		ContentResolver cr = this.getContentResolver();
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+			InputStream in = cr.openInputStream(uri);
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 			BitmapDrawable drawable = new BitmapDrawable(bitmap);
 			this.imageChanged = true;
 			this.storeImage.setImageDrawable(drawable);
@@ -431,6 +438,9 @@ public class MyMiao extends Activity implements View.OnClickListener {
 		case R.id.miao_dispatch:
 			// Relies on isOut from a successful load. "0" only asks the user to turn dispatch on
 			// first.
+			if (isOut == null) {
+				break;
+			}
 			if (Integer.parseInt(isOut) == 0) {
 				AppUtils.showToast(instance, "请先打开配送开关！");
 			} else if (Integer.parseInt(isOut) == 1) {
@@ -442,6 +452,9 @@ public class MyMiao extends Activity implements View.OnClickListener {
 		case R.id.dispatch_status:
 			// The icon, isOut and storeInfo change before the post is sent, not after its reply.
 			// Turning dispatch on also opens MiaoDispatch; turning it off does not.
+			if (isOut == null || this.storeInfo == null) {
+				break;
+			}
 			if (Integer.parseInt(isOut) == 0) {
 				this.dispatchStatusImage.setBackgroundResource(R.drawable.dispatch_ok);
 				this.isOut = "1";
