@@ -93,6 +93,7 @@ public class MyPool extends Activity implements View.OnClickListener{
 				R.layout.moredata, null);
 		this.loadMoreButton = (Button) this.footerView.findViewById(R.id.bt_load);
 		this.loadProgress = (ProgressBar) this.footerView.findViewById(R.id.pg);
+		this.listView.addFooterView(this.footerView);
 		this.listView.setOnScrollListener(new PoolScrollListener(this));
 		this.listView.setOnItemClickListener(new PoolItemClickListener(this));
 	}
@@ -112,7 +113,8 @@ public class MyPool extends Activity implements View.OnClickListener{
 				this.totalPage = Integer.parseInt(data.getString("totalPage"));
 				this.totalRows = Integer.parseInt(data.getString("totalRows"));
 				JSONArray temp = data.getJSONArray("bbs");
-				// After a JSONException partway through, the items parsed before it stay in pools.
+				// Items are collected first and added to pools only after the whole page parsed.
+				ArrayList<PoolItem> pageItems = new ArrayList<PoolItem>();
 				for (int i = 0; i < temp.length(); i++) {	
 					this.currentItem = temp.getJSONObject(i);
 					String id = this.currentItem.getString("id");
@@ -130,8 +132,9 @@ public class MyPool extends Activity implements View.OnClickListener{
 					String userName = member.getString("user_name");
 					PoolItem poolItem = new PoolItem(id, from,to, start_time,
 							add_time, type,car_type,road, desc, portrait, userName);
-					this.pools.add(poolItem);
+					pageItems.add(poolItem);
 				}
+				this.pools.addAll(pageItems);
 				// Keeps the scroll position across setAdapter, so appending a page does not jump
 				// back to the top.
 				int position = this.listView.getFirstVisiblePosition();			
