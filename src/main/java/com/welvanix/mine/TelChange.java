@@ -69,6 +69,13 @@ public class TelChange extends Activity implements OnClickListener {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		oldTimer.cancel();
+		newTimer.cancel();
+		super.onDestroy();
+	}
+
 	public void init() {
 		findViews();
 		Intent intent = getIntent();
