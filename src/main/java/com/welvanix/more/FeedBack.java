@@ -78,23 +78,35 @@ public class FeedBack extends Activity {
 		@Override
 		public void run() {
 			String result = "0";
+			HttpURLConnection conn = null;
+			BufferedReader reader = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+				conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(30000);
-				BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+				reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 				StringBuilder sb = new StringBuilder();
 				String line;
 				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
-				reader.close();
 				String body = sb.toString().trim();
 				if (body.matches("-?\\d+")) {
 					result = body;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			Message msg = handler.obtainMessage();
 			msg.obj = result;
