@@ -94,6 +94,7 @@ public class NearbyCategory extends Activity implements View.OnClickListener {
 		footerView = getLayoutInflater().inflate(R.layout.moredata, null);
 		loadMoreButton = (Button) footerView.findViewById(R.id.bt_load);
 		loadingBar = (ProgressBar) footerView.findViewById(R.id.pg);
+		listView.addFooterView(footerView);
 
 		listView.setOnScrollListener(new NearbyCategoryScrollListener(this));
 		listView.setOnItemClickListener(new NearbyCategoryItemClickListener(
@@ -114,6 +115,10 @@ public class NearbyCategory extends Activity implements View.OnClickListener {
 	 * parsing, and entries added before the bad one remain in the list.
 	 */
 	public void parseShops(String str) {
+		// A reply ends the footer's loading state, so a later scroll can ask for the next page.
+		loading = false;
+		loadingBar.setVisibility(View.GONE);
+		loadMoreButton.setVisibility(View.VISIBLE);
 		try {
 			JSONObject jsonObject = new JSONObject(str);
 			if (jsonObject.getBoolean("done")) {
@@ -136,10 +141,17 @@ public class NearbyCategory extends Activity implements View.OnClickListener {
 							end_time, distance);
 					shops.add(shop);
 				}
+				// The server's totalPage bounds the pages loadNextPage requests; without it no
+				// further page is requested.
+				pageCount = jsonObject.optInt("totalPage", pageIndex);
+				loadMoreButton.setText(pageIndex < pageCount ? "加载更多" : "没有更多数据了");
 				// The adapter is attached only when the list is not empty, so an empty first page
-				// leaves the list without an adapter.
+				// leaves the list without an adapter. setAdapter scrolls to the top, so the first
+				// visible row is restored.
 				if (shops.size() > 0) {
+					int position = listView.getFirstVisiblePosition();
 					listView.setAdapter(adapter);
+					listView.setSelection(position);
 				}
 			} else {
 				new MessageDialog2(instance, R.style.menudialog,
