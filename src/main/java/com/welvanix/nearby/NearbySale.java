@@ -94,6 +94,7 @@ public class NearbySale extends Activity implements View.OnClickListener {
 		// failure still ends the refresh.
 		if (refreshing) {
 			sales.clear();
+			adapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
 			refreshing = false;
 		}
