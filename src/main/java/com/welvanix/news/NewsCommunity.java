@@ -21,6 +21,14 @@ public class NewsCommunity extends NewsListActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected int newsType() {
 		return 1;
 	}
