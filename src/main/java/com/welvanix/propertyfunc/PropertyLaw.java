@@ -63,8 +63,8 @@ public class PropertyLaw extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Runs on every resume, so views, list and adapter are recreated each time. finish() does not
-	 * end this method, so loadLaws() still runs after the login screen is started.
+	 * Runs on every resume, so views, list and adapter are recreated each time. When not logged in,
+	 * the login screen is started and this screen finishes without loading.
 	 */
 	private void checkLoginAndLoad() {
 		initViews();
@@ -72,6 +72,7 @@ public class PropertyLaw extends Activity implements View.OnClickListener {
 			AppUtils.showToast(instance, "请先登录！");
 			AppUtils.startActivityWithBundle(instance, null, LoginActivity.class);
 			finish();
+			return;
 		}
 		loadLaws();
 	}
@@ -104,9 +105,10 @@ public class PropertyLaw extends Activity implements View.OnClickListener {
 	}
 
 	public void parseLaws(String data) {
-		// A refresh starts a new list and ends the refresh indicator before parsing.
+		// A refresh clears the list and ends the refresh indicator before parsing.
 		if (refreshing) { // 如果已经刷新了，那么清除之前的数据
-			lawList = new ArrayList<LawItem>();
+			lawList.clear();
+			adapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
 			refreshing = false;
 		}
@@ -136,6 +138,7 @@ public class PropertyLaw extends Activity implements View.OnClickListener {
 				// The adapter is attached only when there is at least one record. An empty result
 				// leaves the list view as it was.
 				if (lawList.size() > 0) {
+					listView.setVisibility(View.VISIBLE);
 					listView.setAdapter(adapter);
 				}
 			} else {
