@@ -107,7 +107,7 @@ public class PropertyMessage extends Activity implements View.OnClickListener {
 	 * 初始化footer
 	 */
 	public void initFooter() {
-		// Inflated here, but added to the list only in the empty branch of parseNotices.
+		// Inflated here, and added to the list in parseNotices.
 		footerView = getLayoutInflater().inflate(R.layout.moredata, null);
 		loadMoreButton = (Button) footerView.findViewById(R.id.bt_load);
 		loadProgress = (ProgressBar) footerView.findViewById(R.id.pg);
@@ -159,6 +159,9 @@ public class PropertyMessage extends Activity implements View.OnClickListener {
 				// reader at row 18 after page 2 is appended.
 				int position = listView.getFirstVisiblePosition();
 
+				if (listView.getFooterViewsCount() == 0) {
+					listView.addFooterView(footerView);
+				}
 				listView.setAdapter(adapter);
 				loadMoreButton.setVisibility(View.VISIBLE);
 				loadProgress.setVisibility(View.GONE);
