@@ -94,8 +94,8 @@ public class PropertyMore extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Any JSONException is swallowed and parsing stops silently. Categories added before the
-	 * failure stay in the list, and the grid is left without an adapter.
+	 * Any JSONException stops parsing, clears the categories added before the failure and shows
+	 * an error dialog. The grid is left without an adapter.
 	 */
 	public void parseData(String data) {
 		try {
@@ -129,7 +129,11 @@ public class PropertyMore extends Activity implements View.OnClickListener {
 				MessageDialog2 dialog = new MessageDialog2(instance, R.style.menudialog, jsonObject.getString("msg").toString());
 				dialog.show();
 			}
-		} catch (JSONException ex) {}
+		} catch (JSONException ex) {
+			categories.clear();
+			MessageDialog2 dialog = new MessageDialog2(instance, R.style.menudialog, "数据解析失败");
+			dialog.show();
+		}
 	}
 	
 	@Override
