@@ -108,6 +108,8 @@ public class PropertyPoolAdd extends Activity implements View.OnClickListener{
 			AppUtils.showToast(self, "出发时间不能为空");
 		}else if(descEditText.getText().toString().equals("")){
 			AppUtils.showToast(self, "描述不能为空");
+		}else if(poolType == null){
+			AppUtils.showToast(self, "请选择拼车类型");
 		}else{			
 			String uri = AppUtils.siteUrl + "property/index.php/PropertyCar/addcar";
 			NameValuePair[] data = {
@@ -188,10 +190,11 @@ public class PropertyPoolAdd extends Activity implements View.OnClickListener{
 	private int defaultMonth = 13;
 	// 初始化日期变量
 	public void initTimeData() {
-		// Ten years, 2013 to 2022. A year's index is year - 2013, so 2015 is index 2, matching the
-		// offset used in showTimePicker.
-		yearOptions = new String[10];
-		for (int i = 0; i < 10; ++i) {
+		// From 2013 to nine years past the current year. A year's index is year - 2013, so 2015 is
+		// index 2, matching the offset used in showTimePicker.
+		int yearCount = Math.max(10, Calendar.getInstance().get(Calendar.YEAR) - 2013 + 10);
+		yearOptions = new String[yearCount];
+		for (int i = 0; i < yearCount; ++i) {
 			yearOptions[i] = String.valueOf(i + 2013);
 		}
 		monthOptions = new String[12];
@@ -259,8 +262,8 @@ public class PropertyPoolAdd extends Activity implements View.OnClickListener{
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		alertDialog.setView(wheelView);
 		yearWheel.setAdapter(new StrericWheelAdapter(yearOptions));
-		// Only years 2013 to 2022 map to an entry. For example, 2015 gives index 2, while 2024
-		// gives 11, past the ten entries.
+		// Years from 2013 on map to an entry. For example, 2015 gives index 2, and the list always
+		// reaches past the current year.
 		yearWheel.setCurrentItem(currentYear - 2013);
 		// Cyclic wheels wrap from the last entry back to the first when scrolled.
 		yearWheel.setCyclic(true);
