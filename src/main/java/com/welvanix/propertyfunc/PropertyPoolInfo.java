@@ -203,9 +203,9 @@ public class PropertyPoolInfo extends Activity implements View.OnClickListener {
 	public void parseComments(String text) throws JSONException{
 		// 这里要保证留言list只有一份
 		if (refreshing) {
-			// On a pull-to-refresh reload, a new list is started so reloaded comments are not
+			// On a pull-to-refresh reload, the list is emptied so reloaded comments are not
 			// added after the old ones. The flag is cleared so the next load appends normally.
-			comments = new ArrayList<Comment>();
+			comments.clear();
 			commentListView.onRefreshComplete();
 			refreshing = false;
 		}
