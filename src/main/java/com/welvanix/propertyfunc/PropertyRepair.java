@@ -173,11 +173,12 @@ public class PropertyRepair extends Activity implements View.OnClickListener {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only RESULT_OK triggers a reload. It discards the loaded items and requests page nowPage
+		// Only RESULT_OK triggers a reload. It discards the loaded items and requests the first page
 		// again into a fresh list and adapter.
 		if (resultCode == Activity.RESULT_OK) {
 			repairItems = new ArrayList<RepairItem>();
 			repairAdapter = new  PropertyRepairAdapter(this, repairItems);
+			nowPage = 1;
 			loadPage(nowPage);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
