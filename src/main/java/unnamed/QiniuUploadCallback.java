@@ -34,8 +34,8 @@ public class QiniuUploadCallback extends JSONObjectRet {
 		object.optString("x:a", "");
 		String imageurl = "http://" + PropertyRepairAdd.bucketDomain + "/" + hash;
 		AppUtils.dismissProgressDialog();
-		// The URL is stored at this upload's index.
-		PropertyRepairAdd.getImageUrls(add).add(index, imageurl);
+		// The URL replaces this upload's slot (1 to 3), so a close button can clear it.
+		PropertyRepairAdd.getImageUrls(add).set(index - 1, imageurl);
 	}
 
 	@Override

@@ -306,19 +306,19 @@ public class PropertyRepairAdd extends Activity implements View.OnClickListener 
 				addImageView1.setBackgroundResource(R.drawable.image_add_normal_second);
 				hasImage1 = false;
 				closeButton1.setVisibility(View.GONE);
-				imageUrls.add(1,"");
+				imageUrls.set(0,"");
 				break;
 			case R.id.close_btn2:
 				addImageView2.setBackgroundResource(R.drawable.image_add_normal_second);
 				hasImage2 = false;
 				closeButton2.setVisibility(View.GONE);
-				imageUrls.add(1,"");
+				imageUrls.set(1,"");
 				break;
 			case R.id.close_btn3:
 				addImageView3.setBackgroundResource(R.drawable.image_add_normal_second);
 				hasImage3 = false;
 				closeButton3.setVisibility(View.GONE);
-				imageUrls.add(1,"");
+				imageUrls.set(2,"");
 				break;
 			default:
 				break;
