@@ -139,7 +139,7 @@ public class PropertyRepairInfo extends Activity implements View.OnClickListener
 	 * 解析pictures字段，获取图片路径，并将图片加载到视图中
 	 */
 	public void loadImages(String pictures) {
-		pictures.replace("\\", "");
+		pictures = pictures.replace("\\", "");
 		try {
 			JSONObject picturesObject = new JSONObject(pictures);
 			JSONArray imagesArray = picturesObject.getJSONArray("images");
