@@ -58,7 +58,7 @@ public class PropertyUnpay extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.propety_order_paid);
 		// Other code reaches this screen through the static field. It keeps the most recently
-		// created activity.
+		// created activity until that activity is destroyed.
 		instance = this;
 		
 	}
@@ -99,7 +99,7 @@ public class PropertyUnpay extends Activity implements View.OnClickListener{
 	/*请求未支付的账单*/
 	public void requestUnpaidOrders(){
 		String str = AppUtils.BASE_URL+"property/PropertyCheck/unPaidOrders";
-		AppUtils.showLoadingDialog(instance, "正在加载...");
+		AppUtils.showLoadingDialog(this, "正在加载...");
 		new ServerRequest(this, str, new UnpaidOrdersListener(this));
 	}
 	/*请求响应成功后解析数据*/
@@ -109,6 +109,8 @@ public class PropertyUnpay extends Activity implements View.OnClickListener{
 		// "false".
 		String done = jsonObject_.getBoolean("done")+"";
 		if(done.equals("true")){
+			orderList.setVisibility(View.VISIBLE);
+			payTipLayout.setVisibility(View.GONE);
 			// The value is unused, but a missing "real_name" key throws JSONException and aborts
 			// the parse.
 			jsonObject_.getString("real_name");
@@ -181,7 +183,7 @@ public class PropertyUnpay extends Activity implements View.OnClickListener{
 			}
 			// In the failure response, "msg" is a string. In the success response it is an array.
 			String msg = jsonObject_.getString("msg").toString();
-			MessageDialog2 dialog = new MessageDialog2(instance, R.style.menudialog,msg);
+			MessageDialog2 dialog = new MessageDialog2(this, R.style.menudialog,msg);
 			dialog.show();
 			orderList.setVisibility(View.GONE);
 			payTipLayout.setVisibility(View.VISIBLE);
@@ -217,5 +219,12 @@ public class PropertyUnpay extends Activity implements View.OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		loadUserData();
+	}
+	@Override
+	protected void onDestroy() {
+		if(instance == this){
+			instance = null;
+		}
+		super.onDestroy();
 	}
 }
