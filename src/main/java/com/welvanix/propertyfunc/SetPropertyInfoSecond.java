@@ -23,6 +23,7 @@ import com.welvanix.gold.R;
 import com.qiniu.io.IO;
 import com.qiniu.io.PutExtra;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -184,7 +185,7 @@ public class SetPropertyInfoSecond extends Activity implements View.OnClickListe
 				JSONObject userInfo = json.getJSONObject("info");
 				String real_name = userInfo.getString("real_name");
 				String phone_mob = userInfo.getString("phone_mob");
-				String sex = userInfo.getString("sex");
+				sex = userInfo.getString("sex");
 				carInfo = new String(Base64.decode(userInfo.getString("car")));
 				portraitKey = userInfo.getString("portrait");
 				String reason = userInfo.getString("apply_reason");
@@ -255,7 +256,13 @@ public class SetPropertyInfoSecond extends Activity implements View.OnClickListe
 		Uri uri = Uri.fromFile(FileUtil.getFile("temp" + index + ".jpg"));
 		ContentResolver cr = this.getContentResolver();
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+			InputStream in = cr.openInputStream(uri);
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 
 			BitmapDrawable drawable = new BitmapDrawable(bitmap);
 			if (index == 1) {
@@ -390,7 +397,7 @@ public class SetPropertyInfoSecond extends Activity implements View.OnClickListe
 			break;
 		case R.id.man_button:
 			// These codes are what submit sends as "sex". The field stays null until one of the
-			// three buttons is tapped.
+			// three buttons is tapped or the stored value is loaded.
 			sex = "1";
 			break;
 		case R.id.woman_button:
