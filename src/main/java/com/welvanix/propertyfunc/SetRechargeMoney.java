@@ -64,10 +64,11 @@ public class SetRechargeMoney extends Activity implements View.OnClickListener{
 		userName = welvanixApplication.getUser_2().getName();
 		payNameText.setText("您好！ " + userName);
 		token = welvanixApplication.getToken();
-		// finish() does not end this method, so requestMessage still runs when not logged in.
+		// finish() does not end this method, so return keeps requestMessage from running when not logged in.
 		if(!WelvanixApplication.instance.IsLogin){
 			AppUtils.showToast(this, "请先登录！");
 			finish();
+			return;
 		}
 		requestMessage();
 	}
