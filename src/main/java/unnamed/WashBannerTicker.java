@@ -13,6 +13,9 @@ public class WashBannerTicker implements Runnable{
 	 * removed from the handler.
 	 */
 	public void run() {
+		if(activity.slideCount == 0){
+			return;
+		}
 		if(activity.slideIndex>=activity.slideCount){
 			activity.slideIndex = 0;
 		}

@@ -336,6 +336,9 @@ public class WashActivity extends Activity implements View.OnClickListener{
 				}
 				break;
 			case R.id.text_ad:
+				if(slideList.isEmpty()){
+					break;
+				}
 				int index = 0;
 				if(slideIndex >0){
 					slideIndex = slideIndex - 1;
