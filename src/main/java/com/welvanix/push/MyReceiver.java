@@ -75,10 +75,10 @@ public class MyReceiver extends BroadcastReceiver {
 	private static String printBundle(Bundle bundle) {
 		StringBuilder sb = new StringBuilder();
 		for (String key : bundle.keySet()) {
-			if (key.equals(ActivityHelper2.EXTRA_CONNECTION_CHANGE)) {
+			if (key.equals(ActivityHelper2.EXTRA_NOTIFICATION_ID)) {
 				sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));
 			} else if (key
-					.equals(ActivityHelper2.ACTION_CONNECTION_CHANGE)) {
+					.equals(ActivityHelper2.EXTRA_CONNECTION_CHANGE)) {
 				sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
 			} else {
 				sb.append("\nkey:" + key + ", value:" + bundle.getString(key));
