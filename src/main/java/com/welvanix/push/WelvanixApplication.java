@@ -149,8 +149,9 @@ public class WelvanixApplication extends Application {
 	}
 
 	public void setCookie(Cookie[] cookies) {
-		for (int i = 1; i < cookies.length; i++) {
-			this.cookies += ("; " + cookies[i].getName() + "=" + cookies[i]
+		this.cookies = "";
+		for (int i = 0; i < cookies.length; i++) {
+			this.cookies += ((i > 0 ? "; " : "") + cookies[i].getName() + "=" + cookies[i]
 					.getValue());
 		}
 	}
