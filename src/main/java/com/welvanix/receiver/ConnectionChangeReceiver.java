@@ -66,6 +66,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		Notification notification = new Notification(R.drawable.icon, "集街商城",
 				System.currentTimeMillis());
 
+		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		notification.ledARGB = Color.BLUE;
 		// 指示灯亮起的时长
 		notification.ledOnMS = 5000;
