@@ -50,8 +50,8 @@ import unnamed.ShopRemarkClickListener;
 public class PropertyShopInfo extends Activity implements
 		View.OnClickListener {
 	/**
-	 * Set in onCreate and used as the Context for inflating rows and loading images. It points at
-	 * the most recently created screen.
+	 * Set in onCreate and used as the Context for loading images; cleared in onDestroy. It points
+	 * at the most recently created screen.
 	 */
 	public static PropertyShopInfo instance = null;
 
@@ -112,6 +112,17 @@ public class PropertyShopInfo extends Activity implements
 		// initData runs after instance is set, because bindViews passes instance to the image
 		// loader configuration and LogoLoader.
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	// 初始化上个页面传过来的值
@@ -274,7 +285,7 @@ public class PropertyShopInfo extends Activity implements
 				}
 			}
 		} else {
-			new MessageDialog2(PropertyShopInfo.instance,
+			new MessageDialog2(this,
 					R.style.menudialog, jObj.getString("msg")
 							.toString()).show();
 		}
@@ -297,8 +308,8 @@ public class PropertyShopInfo extends Activity implements
 			String price) throws JSONException {
 
 		LinearLayout goodsLayout = new LinearLayout(
-				PropertyShopInfo.instance);
-		LayoutInflater inflater = (LayoutInflater) PropertyShopInfo.instance
+				this);
+		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// With attachToRoot true, the row is inflated inside the new LinearLayout, and
 		// findViewById searches that wrapper.
@@ -323,8 +334,8 @@ public class PropertyShopInfo extends Activity implements
 			String portrait, String content, String addTime)
 			throws JSONException {
 		LinearLayout qaLayout = new LinearLayout(
-				PropertyShopInfo.instance);		
-		LayoutInflater inflater = (LayoutInflater) PropertyShopInfo.instance
+				this);		
+		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.property_shop_remark_item, qaLayout, true);
 		TextView nameText = (TextView) qaLayout.findViewById(R.id.remark_name);
@@ -367,6 +378,9 @@ public class PropertyShopInfo extends Activity implements
 		Button cancel = (Button) pop.findViewById(R.id.cancel);
 		cancel.setText("取消");
 		cancel.setOnClickListener(new ShopDismissListener(this));
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		popupWindow = new PopupWindow(pop,
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -396,8 +410,7 @@ public class PropertyShopInfo extends Activity implements
 			bundle.putString("x", addressX);
 			bundle.putString("y", addressY);
 			bundle.putString("store_name", shopName);
-			// Only this entry passes "distance". Opening the map from the address text below omits
-			// it.
+			// Both map entries pass "distance".
 			bundle.putString("distance", distance);
 			postIntent = new Intent();
 			postIntent.putExtras(bundle);
@@ -413,6 +426,7 @@ public class PropertyShopInfo extends Activity implements
 			bundle.putString("x", addressX);
 			bundle.putString("y", addressY);
 			bundle.putString("store_name", shopName);
+			bundle.putString("distance", distance);
 			postIntent = new Intent();
 			postIntent.putExtras(bundle);
 			postIntent.setClass(instance,
