@@ -88,6 +88,7 @@ public class ShopGoods extends Activity implements View.OnClickListener {
 		footerView = this.getLayoutInflater().inflate(R.layout.moredata, null);
 		loadButton = (Button) footerView.findViewById(R.id.bt_load);
 		loadProgress = (ProgressBar) footerView.findViewById(R.id.pg);
+		listView.addFooterView(footerView);
 
 		listView.setOnScrollListener(new ShopGoodsScrollListener(this));
 		listView.setOnItemClickListener(new ShopGoodsItemClickListener(this));
@@ -121,6 +122,7 @@ public class ShopGoods extends Activity implements View.OnClickListener {
 	}
 
 	public void parseGoods(String html) throws JSONException {
+		loading = false;
 		JSONObject json = new JSONObject(html);
 
 		boolean done = json.getBoolean("done");
@@ -165,8 +167,8 @@ public class ShopGoods extends Activity implements View.OnClickListener {
 	public void loadNextPage() {
 		if (currentPage < totalPage) {
 			currentPage++;
+			loading = true;
 			loadPage(currentPage);
-			loading = false;
 		} else {
 			loadButton.setVisibility(View.VISIBLE);
 			loadProgress.setVisibility(View.GONE);
