@@ -172,7 +172,7 @@ public class ShopMap extends Activity implements View.OnClickListener {
 
 				baiduMap.setMyLocationEnabled(false);
 
-				// The first fix centres the map on the user; later fixes place the store marker.
+				// The first fix centres the map on the user; the next fix places the store marker once.
 				if (firstFix) {
 					firstFix = false;
 					LatLng latLng = new LatLng(location.getLatitude(),
@@ -189,7 +189,7 @@ public class ShopMap extends Activity implements View.OnClickListener {
 							.position(latLng).icon(startIcon1).zIndex(9)
 							.draggable(true);
 					myMarker = (Marker) baiduMap.addOverlay(markerOptions);
-				} else {
+				} else if (storeMarker == null) {
 					LatLng latLng = new LatLng(Double.parseDouble(longitudeText),
 							Double.parseDouble(latitudeText));
 					MarkerOptions markerOptions = new MarkerOptions()
