@@ -86,6 +86,7 @@ public class ShopQas extends Activity implements View.OnClickListener {
 		footerView = this.getLayoutInflater().inflate(R.layout.moredata, null);
 		loadButton = (Button) footerView.findViewById(R.id.bt_load);
 		loadProgress = (ProgressBar) footerView.findViewById(R.id.pg);
+		listView.addFooterView(footerView);
 
 		listView.setOnScrollListener(new ShopQasScrollListener(this));
 		listView.setOnItemClickListener(new ShopQasItemClickListener(this));
@@ -119,6 +120,7 @@ public class ShopQas extends Activity implements View.OnClickListener {
 	}
 
 	public void parseQas(String html) throws JSONException {
+		loading = false;
 		JSONObject json = new JSONObject(html);
 
 		boolean done = json.getBoolean("done");
@@ -162,7 +164,7 @@ public class ShopQas extends Activity implements View.OnClickListener {
 		if (currentPage < totalPage) {
 			currentPage++;
 			loadPage(currentPage);
-			loading = false;
+			loading = true;
 		} else {
 			loadButton.setVisibility(View.VISIBLE);
 			loadProgress.setVisibility(View.GONE);
