@@ -164,6 +164,9 @@ public class StoreGood extends Activity{
 			loading = false;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			loading = false;
+			loadMoreButton.setVisibility(View.VISIBLE);
+			loadProgress.setVisibility(View.GONE);
 		}
 	}
 	
