@@ -132,7 +132,7 @@ public class UpdateManager{
 		int versionCode = 0;
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(
-					"com.szy.update", 0);
+					context.getPackageName(), 0);
 			versionCode = pi.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -220,34 +220,50 @@ public class UpdateManager{
 					URL url = new URL(downloadUrl);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
-					conn.setRequestProperty("Accept-Encoding", "identity");
-					conn.connect();
-					int max = conn.getContentLength();
-					InputStream is = conn.getInputStream();
-					File file1 = new File(downloadDir);
-					if (!file1.exists()) {
-						file1.mkdir();
-					}
-					File file = new File(downloadDir, "miaoxing.apk");
-					FileOutputStream fos = new FileOutputStream(file);
-					int count = 0;
-					int length = -1;
-					byte[] buffer = new byte[1024];
-					// 进行读取
-					do {
-						length = is.read(buffer);
-						count += length;
-						Log.i("tag", "" + count + "/" + max);
-						progress = (int) (((float) count / max) * 100);
-						handler.sendEmptyMessage(MSG_PROGRESS);
-						if (length <= 0) {
-							handler.sendEmptyMessage(MSG_FINISH);
-							break;
+					InputStream is = null;
+					FileOutputStream fos = null;
+					try {
+						conn.setRequestProperty("Accept-Encoding", "identity");
+						conn.connect();
+						int max = conn.getContentLength();
+						is = conn.getInputStream();
+						File file1 = new File(downloadDir);
+						if (!file1.exists()) {
+							file1.mkdir();
 						}
-						fos.write(buffer, 0, length);
-					} while (!cancelled);// 点击取消就停止下载．
-					fos.close();
-					is.close();
+						File file = new File(downloadDir, "miaoxing.apk");
+						fos = new FileOutputStream(file);
+						int count = 0;
+						int length = -1;
+						byte[] buffer = new byte[1024];
+						// 进行读取
+						do {
+							length = is.read(buffer);
+							count += length;
+							Log.i("tag", "" + count + "/" + max);
+							progress = (int) (((float) count / max) * 100);
+							handler.sendEmptyMessage(MSG_PROGRESS);
+							if (length <= 0) {
+								handler.sendEmptyMessage(MSG_FINISH);
+								break;
+							}
+							fos.write(buffer, 0, length);
+						} while (!cancelled);// 点击取消就停止下载．
+					} finally {
+						try {
+							if (fos != null) {
+								fos.close();
+							}
+						} finally {
+							try {
+								if (is != null) {
+									is.close();
+								}
+							} finally {
+								conn.disconnect();
+							}
+						}
+					}
 				}
 
 			} catch (MalformedURLException e) {
