@@ -133,6 +133,10 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 	    			nullLayout.setVisibility(View.GONE);
 	    			listView.setVisibility(View.VISIBLE);
 	    			listView.setAdapter(adapter);	
+	    		}else{
+	    			nullLayout.setVisibility(View.VISIBLE);
+	    			listView.setVisibility(View.GONE);
+	    			listView.setAdapter(adapter);
 	    		}
 	    	}else{
 	    		nullLayout.setVisibility(View.VISIBLE);
