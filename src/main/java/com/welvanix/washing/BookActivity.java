@@ -215,15 +215,20 @@ public class BookActivity extends Activity implements View.OnClickListener {
 	    		}else{
 	    			listView.setVisibility(View.GONE);
 	    			emptyView.setVisibility(View.VISIBLE);
+	    			checkAddressButton.setVisibility(View.GONE);
+	    			addressId = "";
 	    		}
 	    		
 	    	}else{
 	    		listView.setVisibility(View.GONE);
 	    		tipLayout.setVisibility(View.GONE);
 	    		emptyView.setVisibility(View.VISIBLE);
+	    		checkAddressButton.setVisibility(View.GONE);
+	    		addressId = "";
 	    	}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			AppUtils.showToast(instance, "地址加载失败！");
 		}
 	}
 	
