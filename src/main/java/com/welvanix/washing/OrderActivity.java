@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvanix.adapters.WashingOrderAdapter;
 import com.welvanix.gold.R;
@@ -112,10 +113,10 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 
 	public void loadOrders(int page) {
 		if (requestCount == 0) {
-			AppUtils.showLoadingDialog(instance, "正在加载...");
+			AppUtils.showLoadingDialog(this, "正在加载...");
 		}
 		requestCount++;
-		new GetRequest(instance, ORDER_URL + "&p=" + page, new OrderProgressCallback(this));
+		new GetRequest(this, ORDER_URL + "&p=" + page, new OrderProgressCallback(this));
 	}
 
 	public void loadNextPage() {
@@ -140,21 +141,26 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 		try {
 			JSONObject json = new JSONObject(result);
 			if (json.getBoolean("done")) {
-				currentPage = json.getInt("nowPage");
-				totalPage = json.getInt("totalPage");
+				int nowPage = json.getInt("nowPage");
+				int pages = json.getInt("totalPage");
 				JSONArray items = json.getJSONArray("orders");
+				ArrayList<WashingOrder> pageOrders = new ArrayList<WashingOrder>();
 				for (int i = 0; i < items.length(); i++) {
 					JSONObject obj = items.getJSONObject(i);
-					orders.add(new WashingOrder(obj.getString("id"), obj.getString("get_time"),
+					pageOrders.add(new WashingOrder(obj.getString("id"), obj.getString("get_time"),
 							obj.getString("status"), obj.getString("is_praise"), obj.getString("quantity"),
 							obj.getString("address"), obj.getString("add_time")));
 				}
+				currentPage = nowPage;
+				totalPage = pages;
+				orders.addAll(pageOrders);
 				loadMoreButton.setText(currentPage < totalPage ? "加载更多" : "没有更多数据了");
 			} else {
 				emptyView.setText(json.getString("msg"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
 		}
 		if (orders.size() > 0) {
 			emptyView.setVisibility(View.GONE);
