@@ -2,6 +2,7 @@ package com.welvanix.washing;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -152,6 +153,8 @@ public class WashRemark extends Activity implements OnClickListener {
 				listView.setVisibility(View.GONE);
 			}
 		} catch (JSONException e) {
+			Log.e("WashRemark", "parseRemarks failed", e);
+			new MessageDialog2(instance, R.style.menudialog, "数据解析失败").show();
 		}
 	}
 
