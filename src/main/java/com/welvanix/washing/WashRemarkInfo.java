@@ -103,7 +103,7 @@ public class WashRemarkInfo extends Activity implements OnClickListener {
 				replyWordView.setText(reply_content);
 				String reply_time = reply_info.getString("reply_time");
 				// 点评回复时间转换		
-				if (reply_time != null) {
+				if (!reply_info.isNull("reply_time") && reply_time.length() > 0) {
 					replyTimeView.setVisibility(View.VISIBLE);
 					String timeStr = AppUtils.formatDateTime(Integer.parseInt(reply_time));
 					replyTimeView.setText(timeStr);
@@ -114,6 +114,7 @@ public class WashRemarkInfo extends Activity implements OnClickListener {
 				replyLayout.setVisibility(View.GONE);
 			}
 		} catch (JSONException e) {
+			replyLayout.setVisibility(View.GONE);
 		}
 	}
 
