@@ -133,6 +133,7 @@ public class WashScore extends Activity implements OnClickListener{
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			new MessageDialog2(instance, R.style.menudialog, "数据解析失败").show();
 		}
 	}
 	
