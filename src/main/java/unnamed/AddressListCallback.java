@@ -35,6 +35,9 @@ public class AddressListCallback implements ResponseCallback{
 			    AppUtils.showToast(act.self, jsonObject.getString("msg"));
 			}
 		    } catch (JSONException e) {
+			e.printStackTrace();
+			AppUtils.showToast(act.self, "数据解析失败，请重试！");
+			act.refresh();
 			
 		    }
 	} 
