@@ -25,7 +25,9 @@ public class AddressResultCallback implements ResponseCallback{
 						jsonObject.getString("msg"));
 			}
 		} catch (JSONException e) {
-			
+			e.printStackTrace();
+			AppUtils.showToast(AddAddress.instance,
+					"添加失败，请稍后再试！");
 		}
 	}
 }
