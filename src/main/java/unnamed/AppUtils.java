@@ -190,8 +190,9 @@ public class AppUtils {
 		String nowTime = dateTime.substring(5, 7);
 		String nowDay = dateTime.substring(8, 10);
 
-		// 只按日期差判断天
-		switch (Integer.parseInt(nowDay) - Integer.parseInt(day)) {
+		// 同月内按日期差判断天
+		switch (nowTime.equals(month) ? Integer.parseInt(nowDay)
+				- Integer.parseInt(day) : -1) {
 		case 0:
 			desc = "今天";
 			break;
@@ -540,13 +541,21 @@ public class AppUtils {
 	 */
 	public static void writeFile(String fileName, String localFile,
 			Context context) {
+		FileOutputStream outputStream = null;
 		try {
-			FileOutputStream outputStream = context.openFileOutput(fileName,
+			outputStream = context.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
 			outputStream.write(localFile.getBytes());
 			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (Exception closeEx) {
+					closeEx.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -558,8 +567,9 @@ public class AppUtils {
 	 */
 	public static String readFile(String fileName, Context context) {
 		String string = "";
+		FileInputStream in = null;
 		try {
-			FileInputStream in = context.openFileInput(fileName);
+			in = context.openFileInput(fileName);
 			int length = in.available();
 			byte[] buffer = new byte[length];
 			in.read(buffer);
@@ -567,6 +577,13 @@ public class AppUtils {
 			in.close();
 		} catch (Exception e) {
 			string = "";
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception closeEx) {
+					closeEx.printStackTrace();
+				}
+			}
 		}
 		return string;
 	}
