@@ -148,7 +148,8 @@ public class AutoUpdate
 			
 			try{
 				if(url.equals(lastUrl)){//本次下载和上次点击下载的地址相同时执行
-					downloadFile(url);
+					new Thread(new DownloadRunnable(url)).start();
+					return;
 				}
 							
 				lastUrl = url;
@@ -183,6 +184,7 @@ public class AutoUpdate
 	         tempFilePath=myTempFile.getAbsolutePath();
 	         FileOutputStream fos = new FileOutputStream(myTempFile);
 	         byte buf[] = new byte[128];
+	         try {
 	         do {
 	        	 int numread = is.read(buf);
 	        	 if (numread <= 0) {//网络文件已下载完毕
@@ -200,11 +202,15 @@ public class AutoUpdate
 	            	progressDialog.dismiss();
 
 	        		/*触发安装APK程序（主要）*/
+	        		fos.close();
 	        		installApk(myTempFile);
 	        		break;
 	        	 }
 	        	 fos.write(buf, 0, numread);
 	          } while (true);
+	         } finally {
+	        	 fos.close();
+	         }
 
 	        	 try {
 	        		 is.close();
@@ -336,10 +342,14 @@ public class AutoUpdate
 	        client.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 	        client.getParams().setSoTimeout(30000);
 	        			
+			try {
 			client.executeMethod(get);
 	        byte[] data = get.getResponseBody();
 	        String string = new String(data);
 			return string;
+			} finally {
+				get.releaseConnection();
+			}
 
 		}
 		
