@@ -27,9 +27,10 @@ public class BookActivityOrderCallback implements ResultCallback {
 			} else {
 				AppUtils.showToast(BookActivity.instance, obj.getString("msg"));
 			}
-			// Reached only when parsing and both keys succeed; a JSONException skips it.
 			AppUtils.dismissLoadingDialog();
 		} catch (JSONException e) {
+			AppUtils.dismissLoadingDialog();
+			AppUtils.showToast(BookActivity.instance, "下单失败，请稍后再试！");
 		}
 
 	}
