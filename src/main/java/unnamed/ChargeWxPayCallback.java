@@ -21,7 +21,7 @@ class ChargeWxPayCallback implements ResponseCallback {
 
     /**
      * Builds a WeChat PayReq from the server's "msg" object. A missing key throws JSONException,
-     * which is only printed, so nothing after that key runs and no toast appears.
+     * which closes the loading dialog and shows a failure toast.
      */
     @Override
     public void callback(String back) {
@@ -53,6 +53,8 @@ class ChargeWxPayCallback implements ResponseCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AppUtils.dismissLoadingDialog();
+            Toast.makeText(payLauncher.pay, "支付失败，请重试！", Toast.LENGTH_LONG).show();
         }
     }
 }
