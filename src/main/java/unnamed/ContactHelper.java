@@ -35,7 +35,7 @@ public class ContactHelper {
 	/**拨打电话*/
 	public static void dialPhone(String tel, Context context){
 		// Reaches the hidden getITelephony method by reflection and calls dial with tel. Any
-		// failure is only logged, and no call is placed.
+		// failure is logged, and the system dialer is opened with tel instead.
 		Method iTelephonyMethod = null;
 		try{
 			iTelephonyMethod = TelephonyManager.class.getDeclaredMethod("getITelephony");
@@ -45,8 +45,9 @@ public class ContactHelper {
 		}catch(NoSuchMethodException ex){
 			ex.printStackTrace();
 		}
-		// Returns quietly when the method could not be found or opened.
+		// Opens the dialer when the method could not be found or opened.
 		if (iTelephonyMethod == null) {
+			openDialer(tel, context);
 			return;
 		}
 		try{
@@ -57,6 +58,7 @@ public class ContactHelper {
 			Method dial = iTelephony.getClass().getDeclaredMethod("dial",
 					String.class);
 			dial.invoke(iTelephony, tel);
+			return;
 		}catch (IllegalArgumentException ex) {
 			ex.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -68,6 +70,14 @@ public class ContactHelper {
 		} catch (InvocationTargetException ex) {
 			ex.printStackTrace();
 		}
+		openDialer(tel, context);
+	}
+	
+	/**打开拨号界面*/
+	private static void openDialer(String tel, Context context){
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", tel, null));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 	
 	/**打开发短信*/
