@@ -18,7 +18,7 @@ public class EditAddressResultCallback implements ResultCallback {
 		try {
 			JSONObject obj = new JSONObject(result);
 			// The server message is shown in both cases; only a true "done" closes the screen.
-			// Parse errors show nothing.
+			// Parse errors show a generic message and leave the screen open.
 			if (obj.getBoolean("done")) {
 				AppUtils.showToast(EditAddress.instance, obj.getString("msg"));
 				address.finish();
@@ -26,6 +26,7 @@ public class EditAddressResultCallback implements ResultCallback {
 				AppUtils.showToast(EditAddress.instance, obj.getString("msg"));
 			}
 		} catch (JSONException e) {
+			AppUtils.showToast(EditAddress.instance, "修改失败，请稍后再试！");
 		}
 	}
 
