@@ -85,10 +85,15 @@ public class GetRequester {
 			client.getParams().setSoTimeout(30000);
 			// Exceptions from here propagate to run, where they are printed and no callback is
 			// made.
-			client.executeMethod(getMethod);
-			byte[] b = getMethod.getResponseBody();
-			String res = new String(b);
-			return res;
+			try {
+				client.executeMethod(getMethod);
+				byte[] b = getMethod.getResponseBody();
+				String res = new String(b);
+				return res;
+			} finally {
+				getMethod.releaseConnection();
+				client.getHttpConnectionManager().closeIdleConnections(0);
+			}
 		}
 	}
 }
