@@ -29,8 +29,11 @@ public class ImageDownloader {
 				if (data != null) {
 					try {
 						FileOutputStream out = new FileOutputStream(FileUtil.getCacheFile(url));
-						out.write(data);
-						out.close();
+						try {
+							out.write(data);
+						} finally {
+							out.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
