@@ -15,11 +15,11 @@ public class InfoCallback implements ResultCallback {
 	public void callback(String result) {
 		try {
 			info.parseComments(result);
-			// The dialog is dismissed only after a successful parse. On a JSONException it stays
-			// open.
-			AppUtils.dismissLoadingDialog();
 		} catch (JSONException e) {
 			AppUtils.reportException(info, e);
+		} finally {
+			// The dialog is dismissed once parsing finishes, whether or not it succeeded.
+			AppUtils.dismissLoadingDialog();
 		}
 
 	}
