@@ -2,13 +2,14 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * String store in table welvanix_info. The schema does not make key unique. saveValue keeps one row
- * per key by updating when a value is found.
+ * per key by updating when a row is found.
  */
 public class KeyValueDb extends SQLiteOpenHelper {
 	
@@ -34,11 +35,11 @@ public class KeyValueDb extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * A key whose stored value is an empty string reads as absent, so a second row is inserted for
-	 * it.
+	 * A key that already has a row, even one holding an empty string, is updated rather than
+	 * inserted again.
 	 */
 	public void saveValue(String key, String value) {
-		if (getValue(key).length() > 0) {
+		if (DatabaseUtils.queryNumEntries(getReadableDatabase(), tableName, keyColumn + "=?", new String[] {key}) > 0) {
 			updateValue(key, value);
 		} else {
 			ContentValues values = new ContentValues();
@@ -62,6 +63,7 @@ public class KeyValueDb extends SQLiteOpenHelper {
 			int valueIdx = cursor.getColumnIndex(valueColumn);
 			value = cursor.getString(valueIdx);
 		}
+		cursor.close();
 		return value;
 	}
 	
