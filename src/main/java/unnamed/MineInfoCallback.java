@@ -15,8 +15,8 @@ public class MineInfoCallback implements ResponseCallback {
     }
 
     /**
-     * The dialog is closed before parsing. A JSONException from parseInfo is swallowed with no
-     * message.
+     * The dialog is closed before parsing. A JSONException from parseInfo is logged and a failure
+     * toast is shown.
      */
     @Override
     public void callback(String data) {
@@ -24,6 +24,8 @@ public class MineInfoCallback implements ResponseCallback {
             AppUtils.dismissLoadingDialog();
             propertyMineinfo.parseInfo(data);
         } catch (JSONException e) {
+            e.printStackTrace();
+            AppUtils.showToast(propertyMineinfo, "加载失败，请稍后再试！");
         }
     }
 }
