@@ -151,6 +151,8 @@ public class PaidOrdersFragment extends Fragment implements View.OnClickListener
             if (orders.size() > 0) {
                 // The third adapter argument is 2 here and 1 in the unpaid list.
                 listView.setAdapter(new PropertyOrderAdapter(getActivity(), orders, 2));
+                listView.setVisibility(View.VISIBLE);
+                payTipLayout.setVisibility(View.GONE);
             }
         }
         else {
