@@ -75,11 +75,9 @@ public class PostRequest {
 		@Override
 		public void run() {
 			super.run();
+			String result = "";
 			try {
-				String result = post(url);
-				Message message = handler.obtainMessage();
-				message.obj = result;
-				handler.sendMessage(message);
+				result = post(url);
 			} catch (ClientProtocolException e1) {
 			   e1.printStackTrace();
 			} catch (IOException e1) {
@@ -87,6 +85,9 @@ public class PostRequest {
 			} catch (Exception e1){
 			   e1.printStackTrace();
 			}
+			Message message = handler.obtainMessage();
+			message.obj = result;
+			handler.sendMessage(message);
 		}
 
 		@Override
@@ -104,6 +105,7 @@ public class PostRequest {
 	        }
 			
 	        HttpClient client = WelvanixApplication.instance.httpClient;
+	        synchronized (client) {
 	        client.getParams().setParameter(HttpMethodParams.USER_AGENT, "Mozilla/5.0 (Windows NT 6.1");
 	        client.getHostConfiguration().setHost(HOST, PORT);
 	        client.getParams().setParameter(HttpMethodParams.HTTP_CONTENT_CHARSET,"GBK");
@@ -138,6 +140,7 @@ public class PostRequest {
 		    } finally {
 			      post.releaseConnection();
 			}
+	        }
 		    
 		    return "";
 		}
