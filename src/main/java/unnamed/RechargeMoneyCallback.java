@@ -45,7 +45,7 @@ class RechargeMoneyCallback implements ResultCallback {
 					String realName = jsonOb.getString("real_name");
 					String roomName = jsonOb.getString("room_name");
 					fragment.nameView.setText("您好！ " + realName);
-					fragment.walletView.setText("房间号： " + roomName);
+					fragment.roomNameView.setText("房间号： " + roomName);
 				}
 				if (error_status == 4) {
 					fragment.walletView.setText("请先完善信息！");
