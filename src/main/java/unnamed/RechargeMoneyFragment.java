@@ -89,7 +89,15 @@ public class RechargeMoneyFragment extends Fragment implements View.OnClickListe
 			String money = this.moneyInput.getText().toString();
 			if (money.length() > 0) {
 				// Whole units with a minimum of 10, so "9" is refused and "10" passes.
-				if (Integer.parseInt(money) < 10) {
+				int amount;
+				try {
+					amount = Integer.parseInt(money);
+				} catch (NumberFormatException e) {
+					Toast.makeText(getActivity(), "金额格式不正确",
+							Toast.LENGTH_SHORT).show();
+					break;
+				}
+				if (amount < 10) {
 					Toast.makeText(getActivity(), "金额最低为10元",
 							Toast.LENGTH_SHORT).show();
 					break;
