@@ -26,6 +26,9 @@ public class RemarkResultCallback implements ResponseCallback {
 						jsonObject.getString("msg"));
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+			AppUtils.showToast(AddOrderRemark.instance,
+					"评论提交失败，请稍后再试！");
 		
 		}
 	}
