@@ -18,8 +18,8 @@ public class RepairAddInfoCallback implements ResultCallback {
 		try {
 			JSONObject object = new JSONObject(result);
 			boolean done = object.getBoolean("done");
-			// When done is false, the fields keep their values. Any JSON error leaves the loading
-			// dialog open and shows a toast instead.
+			// When done is false, the fields keep their values. Any JSON error closes the loading
+			// dialog and shows a toast instead.
 			if(done){
 				add.uploadToken = object.getString("token");
 				PropertyRepairAdd.getContactNameEdit(add).setText(object.getString("contact"));
@@ -27,6 +27,7 @@ public class RepairAddInfoCallback implements ResultCallback {
 			}
 			AppUtils.dismissLoadingDialog();
 		} catch (JSONException e) {
+			AppUtils.dismissLoadingDialog();
 			AppUtils.showToast(
 					PropertyRepairAdd.getActivity(add),
 					"获取联系人和联系港式失败，请重新填写！");
