@@ -73,6 +73,7 @@ public class SearchHistoryDb extends SQLiteOpenHelper {
 				all.add(kv);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return all;
 	}
 
