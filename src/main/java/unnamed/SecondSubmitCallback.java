@@ -33,6 +33,7 @@ public class SecondSubmitCallback implements ResponseCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(second, "提交失败，请稍后重试", Toast.LENGTH_LONG).show();
 		}
 	}
 
