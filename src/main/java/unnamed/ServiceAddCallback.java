@@ -26,7 +26,8 @@ public class ServiceAddCallback implements ResultCallback {
 				AppUtils.showToast(add, object.getString("msg").toString());
 			}
 		} catch (JSONException e) {
-			// A malformed response is ignored.
+			// A malformed response is reported as a failed submission.
+			AppUtils.showToast(add, "提交失败，请稍后重试");
 		}
 		// This follows the try, so the dialog closes on success, rejection and bad JSON alike.
 		AppUtils.dismissLoadingDialog();
