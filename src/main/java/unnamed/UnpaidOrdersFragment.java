@@ -182,6 +182,8 @@ public class UnpaidOrdersFragment extends Fragment implements View.OnClickListen
             }
             if (orders.size() > 0) {
                 listView.setAdapter(new PropertyOrderAdapter(getActivity(), orders, 1));
+                listView.setVisibility(View.VISIBLE);
+                payTipLayout.setVisibility(View.GONE);
             }
         }
         else {
