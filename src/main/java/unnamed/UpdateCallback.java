@@ -19,6 +19,7 @@ public class UpdateCallback implements ResponseCallback {
 			boolean done = response.getBoolean("done");
 
 			if (done == false) {
+				AppUtils.dismissLoadingDialog();
 				AppUtils.showToast(UpdateManager.getContext(), "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u053a\ufffd\ufffd\ufffd\ufffd\ufffd");
 			} else {
 				JSONObject version = response.getJSONObject("version");
