@@ -23,12 +23,14 @@ public class UploadResponseHandler extends HttpResponseHandler {
             JSONObject obj = new JSONObject(back);
             AppUtils.showToast(PropertyMineinfo.instance, obj.getString("msg").toString());
         } catch (JSONException e) {
+            Log.e("上传 onSuccess", "response body has no JSON msg", e);
+            AppUtils.showToast(PropertyMineinfo.instance, "上传失败，请稍后重试");
         }
     }
 
     /**
      * Failure bodies are parsed like success bodies, expecting a JSON msg even on error. A
-     * non-JSON body shows nothing.
+     * non-JSON body shows a failure toast.
      */
     @Override
     public void onFailure(int statuCode, Header[] headers, byte[] responseBody,
@@ -38,6 +40,7 @@ public class UploadResponseHandler extends HttpResponseHandler {
             JSONObject obj = new JSONObject(back);
             AppUtils.showToast(PropertyMineinfo.instance, obj.getString("msg").toString());
         } catch (JSONException e) {
+            AppUtils.showToast(PropertyMineinfo.instance, "上传失败，请稍后重试");
         }
     }
 
