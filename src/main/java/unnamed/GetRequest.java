@@ -55,11 +55,9 @@ public class GetRequest {
 		@Override
 		public void run() {
 			super.run();
+			String result = "";
 			try {
-				String result = fetch(url);
-				Message message = handler.obtainMessage();
-				message.obj = result;
-				handler.sendMessage(message);
+				result = fetch(url);
 			} catch (ClientProtocolException e1) {
 			  e1.printStackTrace();
 			} catch (IOException e1) {
@@ -67,6 +65,9 @@ public class GetRequest {
 			} catch (Exception e1){
 			  e1.printStackTrace();
 			}
+			Message message = handler.obtainMessage();
+			message.obj = result;
+			handler.sendMessage(message);
 		}
 
 		@Override
@@ -85,6 +86,7 @@ public class GetRequest {
 	        }
 			
 	        HttpClient client = WelvanixApplication.instance.httpClient;
+	        synchronized (client) {
 	        client.getParams().setParameter(HttpMethodParams.HTTP_CONTENT_CHARSET,"GBK");
             client.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
             client.getParams().setSoTimeout(30000);
@@ -95,6 +97,7 @@ public class GetRequest {
 	        byte[] data = get.getResponseBody();
 	        String string = new String(data);
 			return string;
+	        }
 		}
     }
 }

@@ -70,13 +70,9 @@ public class PostRequester {
 		@Override
 		public void run() {
 			super.run();
-			String response;
-			// If anything escapes post, no message is sent and callback is never called.
+			String response = "";
 			try {
 				response = post(url);
-				Message message = handler.obtainMessage();
-				message.obj = response;
-				handler.sendMessage(message);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -84,6 +80,9 @@ public class PostRequester {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Message message = handler.obtainMessage();
+			message.obj = response;
+			handler.sendMessage(message);
 		}
 
 		@Override
