@@ -5,7 +5,7 @@ import com.welvanix.goods.GoodInfo;
 import org.json.JSONException;
 
 /**
- * The loading dialog is closed only after parsing succeeds; on a JSON error it stays open.
+ * The loading dialog is closed once parsing finishes, whether or not it succeeded.
  */
 public class GoodInfoLoadCallback implements ResultCallback{
 
@@ -19,9 +19,10 @@ public class GoodInfoLoadCallback implements ResultCallback{
 	public void callback(String response) {
 		try {
 			this.goodInfo.parseGoodInfo(response);
-			AppUtils.dismissLoadingDialog();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			AppUtils.dismissLoadingDialog();
 		}
 	}
 

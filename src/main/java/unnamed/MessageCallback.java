@@ -16,10 +16,11 @@ public class MessageCallback implements ResponseCallback {
 	public void callback(String string) {
 		try {
 			message.handleMessages(string);
-			// The loading dialog closes only after handleMessages returns without a JSONException.
-			AppUtils.dismissLoadingDialog();
 		} catch (JSONException e) {
 			AppUtils.reportException(MyMessage.instance, e);
+		} finally {
+			// The dialog is dismissed once parsing finishes, whether or not it succeeded.
+			AppUtils.dismissLoadingDialog();
 		}
 	}
 

@@ -13,8 +13,8 @@ public class MineInfoSaveCallback implements ResponseCallback {
     }
 
     /**
-     * The server msg is shown whether done is true or false. A reply missing either key shows
-     * nothing.
+     * The server msg is shown whether done is true or false. A reply missing either key shows a
+     * failure toast.
      */
     @Override
     public void callback(String data) {
@@ -27,6 +27,7 @@ public class MineInfoSaveCallback implements ResponseCallback {
                 AppUtils.showToast(PropertyMineinfo.instance, obj.getString("msg"));
             }
         } catch (JSONException e) {
+            AppUtils.showToast(PropertyMineinfo.instance, "修改失败，请稍后再试！");
         }
     }
 }

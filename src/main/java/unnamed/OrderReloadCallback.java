@@ -19,8 +19,7 @@ public class OrderReloadCallback implements ResultCallback {
 	public void callback(String resultString) {
 		try {
 			JSONObject jsonObject = new JSONObject(resultString);
-			// A missing "done" or "msg" throws JSONException, which is only printed, so no toast
-			// is shown.
+			// A missing "done" or "msg" throws JSONException; the user is told.
 			if(jsonObject.getBoolean("done")) {
 				AppUtils.showToast(OrderActivity.instance, jsonObject.getString("msg"));
 				// On success the list is emptied and given a new adapter before the current page
@@ -34,6 +33,7 @@ public class OrderReloadCallback implements ResultCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			AppUtils.showToast(OrderActivity.instance, "操作失败，请稍后重试");
 		}
 	}
 }

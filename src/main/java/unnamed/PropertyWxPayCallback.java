@@ -18,7 +18,7 @@ class PropertyWxPayCallback implements ResponseCallback {
 
     /**
      * Turns the server's "msg" object into a WeChat PayReq. Any missing key throws JSONException,
-     * which is only printed, so the remaining steps and toasts are skipped.
+     * which closes the loading dialog and shows a failure toast.
      */
     @Override
     public void callback(String back) {
@@ -51,6 +51,8 @@ class PropertyWxPayCallback implements ResponseCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AppUtils.dismissLoadingDialog();
+            Toast.makeText(paymentStarter.propertyPay, "支付失败，请重试！", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -12,7 +12,7 @@ public class ShopRemarkResultCallback implements ResultCallback{
 	}
 	/**
 	 * Expects "done" and "msg". The message is always shown, only success closes the screen, and
-	 * bad JSON is just logged.
+	 * bad JSON is logged and a failure toast shown.
 	 */
 	public void callback(String b) {
 		AppUtils.dismissLoadingDialog();
@@ -28,6 +28,7 @@ public class ShopRemarkResultCallback implements ResultCallback{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			AppUtils.showToast(activity.activity, "评论提交失败，请稍后再试！");
 		}
 	}
 }

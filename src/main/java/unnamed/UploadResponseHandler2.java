@@ -24,11 +24,12 @@ public class UploadResponseHandler2 extends HttpResponseHandler{
 			
 			AppUtils.showToast(apply.activity, obj.getString("msg").toString());
 			// The screen closes only after the body parses and its msg is shown. A JSONException
-			// skips both, so the screen stays open.
+			// skips both: the screen stays open and the user is told.
 			apply.finish();
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			AppUtils.showToast(apply.activity, "上传失败，请稍后重试");
 		}
 		
 	}
