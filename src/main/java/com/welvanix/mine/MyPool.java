@@ -104,6 +104,7 @@ public class MyPool extends Activity implements View.OnClickListener{
 				this));
 	}
 	public void handleResponse(String response) {
+		this.loading = false;
 		try {
 			JSONObject data = new JSONObject(response);
 			if (data.getBoolean("done")) {
@@ -156,13 +157,12 @@ public class MyPool extends Activity implements View.OnClickListener{
 	/**
 	 * Example: after page 2 of 3 this requests page 3; at page 3 of 3 it shows the end text
 	 * instead. totalPage is 0 until the first response, so an earlier call takes the end branch.
-	 * loading is cleared as soon as the request is issued, not when its response arrives.
+	 * loading is cleared when the response arrives.
 	 */
 	public void loadNextPage() {
 		if (this.currentPage < this.totalPage) {
 			this.currentPage = this.currentPage + 1;
 			this.loadPage(this.currentPage);
-			this.loading = false;
 		} else {
 			this.loadMoreButton.setVisibility(View.VISIBLE);
 			this.loadProgress.setVisibility(View.GONE);

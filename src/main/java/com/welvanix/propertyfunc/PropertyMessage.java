@@ -130,6 +130,7 @@ public class PropertyMessage extends Activity implements View.OnClickListener {
 	 * 解析物业通知
 	 */
 	public void parseNotices(String data) throws JSONException {
+		loading = false;
 		JSONObject json = new JSONObject(data);
 		boolean done = json.getBoolean("done");
 
@@ -204,7 +205,6 @@ public class PropertyMessage extends Activity implements View.OnClickListener {
 		if (currentPage < totalPages) {
 			currentPage++;
 			loadNotices(currentPage);
-			loading = false;
 		} else {
 			loadMoreButton.setVisibility(View.VISIBLE);
 			loadProgress.setVisibility(View.GONE);

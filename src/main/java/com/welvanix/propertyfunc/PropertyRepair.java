@@ -90,7 +90,7 @@ public class PropertyRepair extends Activity implements View.OnClickListener {
 	
 	
 	/**
-	 * Set through setLoading by the scroll listener, read through isLoading; loadNextPage clears it.
+	 * Set through setLoading by the scroll listener, read through isLoading; parseRepairs clears it.
 	 */
 	private boolean loading = false;
 	public static void setLoading(PropertyRepair act, boolean loading) {
@@ -203,6 +203,7 @@ public class PropertyRepair extends Activity implements View.OnClickListener {
 	 * @throws JSONException
 	 */
 	public void parseRepairs(String json) throws JSONException {
+		loading = false;
 		// A missing key raises JSONException to the caller. The three counters arrive as strings,
 		// so a non-numeric value throws NumberFormatException instead.
 		JSONObject resp = new JSONObject(json);
@@ -260,7 +261,6 @@ public class PropertyRepair extends Activity implements View.OnClickListener {
 		if (nowPage < totalPage) {
 			nowPage++;
 			loadPage(nowPage);
-			loading = false;
 		} else {
 				loadMoreButton.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class PropertyWordList extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * loading is read only through these static accessors; loadNextPage clears it.
+	 * loading is read only through these static accessors; parseMessages clears it.
 	 */
 	public static void setLoading(PropertyWordList propertyWordList, boolean loading) {
 		propertyWordList.loading = loading;
@@ -138,6 +138,7 @@ public class PropertyWordList extends Activity implements View.OnClickListener {
 	}
 
 	public void parseMessages(String jsonString) throws JSONException {
+		this.loading = false;
 		JSONObject jsonObject = new JSONObject(jsonString);
 		if (jsonObject.getBoolean("done")) {
 			// now_page and total_pages arrive as strings. Non-numeric values throw
@@ -195,7 +196,6 @@ public class PropertyWordList extends Activity implements View.OnClickListener {
 		if (this.currentPage < this.totalPages) {
 			this.currentPage += 1;
 			loadPage(this.currentPage);
-			this.loading = false;
 		} else {
 			loadButton.setVisibility(0);
 			progressBar.setVisibility(View.GONE);
