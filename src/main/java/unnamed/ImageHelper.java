@@ -98,8 +98,11 @@ public class ImageHelper {
 	    BufferedOutputStream bos;
 		try {
 			bos = new BufferedOutputStream(new FileOutputStream(f));
-			 bos.write(bitmapByte,0,bitmapByte.length);
-			    bos.close();
+			try {
+				bos.write(bitmapByte,0,bitmapByte.length);
+			} finally {
+				bos.close();
+			}
 			    return true;
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
