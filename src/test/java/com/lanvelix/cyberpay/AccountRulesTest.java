@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -189,6 +190,9 @@ public class AccountRulesTest {
 		AccountSupport.typePassword(r, ResourceIds.id.register_password, "abc123");
 		AccountSupport.typePassword(r, ResourceIds.id.register_confirm_password, "abc123");
 		click(r, ResourceIds.id.register_agree_checkbox);
+		refused(r, submit, r.getString(ResourceIds.string.agreement_not_accepted), "register");
+		new Instrumentation().callActivityOnPause(r); // the agreement page opens, then back
+		new Instrumentation().callActivityOnResume(r);
 		refused(r, submit, r.getString(ResourceIds.string.agreement_not_accepted), "register");
 		click(r, ResourceIds.id.register_agree_checkbox);
 		type(r, ResourceIds.id.vercode_input, code.equals("000000") ? "111111" : "000000");

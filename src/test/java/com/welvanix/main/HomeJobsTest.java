@@ -161,6 +161,11 @@ public class HomeJobsTest {
 		assertEquals("当前已是最新版本！", lastToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
+		s.seed().getJSONObject("home").getJSONObject("version").put("android", "1.0.1"); // a three-part version
+		more = openMore();
+		click(more, R.id.more_page_update);
+		assertEquals("发现新版本，是否立即更新？", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
 		s.seed().getJSONObject("home").getJSONObject("version").put("android", "1.1"); // the office publishes 1.1
 		more = openMore();
 		click(more, R.id.more_page_update);

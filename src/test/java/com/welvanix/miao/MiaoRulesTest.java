@@ -44,7 +44,7 @@ public class MiaoRulesTest {
 		row = storeRow(server, "13800000001");
 	}
 
-	/** A store load the server refuses (the login is no longer known): its message, and not opened. */
+	/** A store load the server refuses (the login is no longer known): its message, and not opened; delivery taps then do nothing. */
 	@Test
 	public void refusedStoreLoadShowsNotOpened() throws Exception {
 		ActivityController<MyMiao> c = store("13800000001");
@@ -55,6 +55,13 @@ public class MiaoRulesTest {
 		assertEquals("请先登录", lastToast());
 		assertEquals("未开通", text(miao, R.id.status_text));
 		assertEquals("未入驻", text(miao, R.id.enter_status));
+
+		ShadowToast.reset();
+		MyMiao fresh = open(MyMiao.class, null); // no store ever loaded here
+		waitFor("refusal", () -> lastToast() != null);
+		click(fresh, R.id.miao_dispatch);
+		click(fresh, R.id.dispatch_status);
+		assertEquals("未开通", text(fresh, R.id.status_text));
 	}
 
 	/** Store info: each empty field has its message, checked in order; nothing is saved. */

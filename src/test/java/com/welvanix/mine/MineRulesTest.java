@@ -128,10 +128,10 @@ public class MineRulesTest {
 		assertEquals(ME, s.user(ME).getString("phone_mob"));
 	}
 
-	/** Empty inbox, points and redemptions show the notice in a dialog and no list. */
+	/** Empty inbox, points and redemptions show the notice in a dialog and no list; an empty chat still sends. */
 	@Test
 	public void emptyListsShowNotice() throws Exception {
-		server();
+		WelvanixServer s = server();
 		login(LI, "123456");
 		MsgUser inbox = open(MsgUser.class, null);
 		assertEquals("目前还没有消息！", notice(inbox));
@@ -139,6 +139,13 @@ public class MineRulesTest {
 		assertEquals("暂无积分记录", notice(score));
 		MyMarket market = open(MyMarket.class, null);
 		assertEquals("您还没有兑换记录", notice(market));
+
+		MyMessage chat = open(MyMessage.class, new Intent().putExtra("user_id", id(s, ME)).putExtra("user_name", ME));
+		settle(500);
+		type(chat, R.id.input_back, "你好");
+		click(chat, R.id.submit);
+		waitFor("first message sent", () -> s.rows("pms").size() == 1);
+		assertEquals("0", s.rows("pms").get(0).getString("parent_id"));
 	}
 
 	/** The toast a click shows (waiting for the reply when the click sends). */

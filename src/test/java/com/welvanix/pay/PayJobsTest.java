@@ -198,7 +198,7 @@ public class PayJobsTest {
 		click(pay, R.id.chongzhi_pay);
 		View tab = shown(pay);
 		waitFor("wallet", () -> tab.findViewById(R.id.gotopay).isClickable());
-		for (String[] c : new String[][] { { "", "支付不能为空！" }, { "9", "金额最低为10元" } }) {
+		for (String[] c : new String[][] { { "", "支付不能为空！" }, { "9", "金额最低为10元" }, { "99999999999", "金额格式不正确" } }) {
 			((TextView) tab.findViewById(R.id.input)).setText(c[0]);
 			tab.findViewById(R.id.gotopay).performClick();
 			assertEquals(c[1], lastToast());

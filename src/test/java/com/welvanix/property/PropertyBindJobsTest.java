@@ -40,7 +40,7 @@ import standin.welvanix.WelvanixServer;
 @RunWith(RobolectricTestRunner.class)
 public class PropertyBindJobsTest {
 
-	/** P11: the binding form filled from the server, a portrait shot, cropped and uploaded, the form sent. */
+	/** P11: the binding form filled from the server, a portrait shot, cropped and uploaded, the form sent; sent again, the stored sex stays. */
 	@Test
 	public void p11OwnerForm() throws Exception {
 		WelvanixServer server = server();
@@ -77,6 +77,12 @@ public class PropertyBindJobsTest {
 		assertTrue(portrait, portrait.startsWith("http://welvanix-static.qiniudn.com/"));
 		assertNotNull(server.file(portrait.substring(portrait.lastIndexOf('/') + 1)));
 		assertEquals("[]", new String(Base64.getDecoder().decode(me.getString("car")), StandardCharsets.UTF_8));
+
+		SetPropertyInfoSecond again = open(SetPropertyInfoSecond.class, null); // sent again, sex untouched
+		waitFor("form filled", () -> text(again, R.id.user_name).equals("王强"));
+		click(again, R.id.gotoset);
+		waitFor("sent again", again::isFinishing);
+		assertEquals("0", server.user(USER).getString("sex"));
 	}
 
 	/** P12: a house bound through the pickers, shown bound, unbound; then the city and plot lists. */

@@ -55,6 +55,10 @@ public class GoodsJobsTest {
 		WelvanixServer server = server();
 		server.row("goods", "1").put("images", new JSONArray().put("static/goods_1.png").put("static/goods_1b.png"));
 		login("13800000002", "123456");
+		GoodInfo missing = open(GoodInfo.class, new Intent().putExtra("good_id", "999"));
+		settle(500);
+		click(missing, R.id.consel); // no product loaded: nothing to ask about
+		assertNull(nextStarted());
 		GoodInfo good = open(GoodInfo.class, new Intent().putExtra("good_id", "1"));
 		waitFor("the product", () -> good.findViewById(R.id.regist_scroller).getVisibility() == View.VISIBLE);
 		assertEquals("烟台苹果", text(good, R.id.goodsname));

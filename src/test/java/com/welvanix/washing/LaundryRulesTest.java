@@ -31,6 +31,7 @@ import com.welvanix.gold.R;
 import com.welvanix.propertyfunc.WashActivity;
 import com.welvanix.push.WelvanixApplication;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +46,10 @@ import unnamed.AddressItem;
 public class LaundryRulesTest {
 	private static final String ME = "13800000001";
 
-	/** The district picks the city; an open order blocks booking and its status follows the laundry; the agreement comes once. */
+	/** The district picks the city; an open order blocks booking and its status follows the laundry; the agreement comes once; no slides, no ad. */
 	@Test
 	public void homeFollowsDistrictOrderAndAgreement() throws Exception {
-		server();
+		WelvanixServer s = server();
 		String token = login(ME, "123456");
 		JSONObject open = order(token, address(token, "4", "王强", "泉城路200号"), "2");
 		ActivityController<WashActivity> screen = homeScreen("历下区");
@@ -77,6 +78,11 @@ public class LaundryRulesTest {
 		follow(BookActivity.class);
 		click(home, R.id.image_text);
 		follow(BookActivity.class);
+
+		s.seed().getJSONObject("laundry").put("slides", new JSONArray());
+		WashActivity bare = homeScreen("历下区").get();
+		click(bare, R.id.text_ad);
+		assertNull(nextStarted());
 	}
 
 	/** Booking: login first; bags stay within 1–3; a time and an address are needed; nothing is sent before. */
