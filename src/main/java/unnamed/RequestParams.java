@@ -1,11 +1,7 @@
 package unnamed;
 
 /**
- * Multipart form fields; a() adds a text field.
+ * Multipart form fields.
  */
 public class RequestParams extends UploadParams {
-
-	public void a(String name, String value) {
-		put(name, value);
-	}
 }

@@ -38,7 +38,7 @@ import unnamed.RequestParams;
 import unnamed.SelectDialog;
 import unnamed.StoreInfo;
 import unnamed.UploadResponseHandler2;
-import unnamed.alt;
+import unnamed.HttpUploader;
 
 /**
  * Screen for sending a store identity photo and an owner name. It expects a StoreInfo extra under
@@ -177,13 +177,13 @@ public class MiaoApply extends Activity implements View.OnClickListener{
 		RequestParams params = new RequestParams();
 		try{
 			params.put("store_identify", imageFile);
-			params.a("owner_name", nameEdit.getText().toString());
+			params.put("owner_name", nameEdit.getText().toString());
 		}catch(FileNotFoundException e){
 			e.printStackTrace();
 		}
 		
-		alt poster = new alt();
-		poster.c(actionUrl, params, new UploadResponseHandler2(this));
+		HttpUploader poster = new HttpUploader();
+		poster.upload(actionUrl, params, new UploadResponseHandler2(this));
 	}
 	
 	//调用图片剪辑程序  

@@ -48,8 +48,8 @@ import unnamed.PostRequest;
 import unnamed.PropertyUserInfo;
 import unnamed.SelectDialog;
 import unnamed.UploadResponseHandler;
-import unnamed.alt;
-import unnamed.anc;
+import unnamed.HttpUploader;
+import unnamed.UploadParams;
 
 /*
  * 下一级页面
@@ -295,15 +295,15 @@ public class PropertyMineinfo extends Activity implements View.OnClickListener{
 	public void uploadPortrait(File portrait) {
 		if (portrait.exists() && portrait.length() > 0) {
 			String url = "https://www.property.example/property/index.php/PropertyMember/editPortrait?accessToken=" + ((WelvanixApplication)getApplication()).getToken();
-			anc entity = new anc();
+			UploadParams entity = new UploadParams();
 			try {
-				entity.a("portrait", portrait);
+				entity.put("portrait", portrait);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
 
-			alt httpUtils = new alt();
-			httpUtils.c(url, entity, new UploadResponseHandler(this));
+			HttpUploader httpUtils = new HttpUploader();
+			httpUtils.upload(url, entity, new UploadResponseHandler(this));
 		} else AppUtils.showToast(this, "文件不存在");
 	}
 	
