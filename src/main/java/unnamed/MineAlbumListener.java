@@ -2,7 +2,7 @@ package unnamed;
 
 import com.welvanix.propertyfunc.PropertyMineinfo;
 
-public class MineAlbumListener implements SelectDialog.CameraListener {
+public class MineAlbumListener implements SelectDialog.AblunListener {
     final PropertyMineinfo propertyMineinfo;
 
     public MineAlbumListener(PropertyMineinfo mineinfo) {
@@ -10,12 +10,10 @@ public class MineAlbumListener implements SelectDialog.CameraListener {
     }
 
     /**
-     * The crop path is stored before the camera starts, so the same path is available when the
-     * result for code 2 returns.
+     * Request code 4 marks this pick result when it returns to PropertyMineinfo.
      */
     @Override
     public void onSelect() {
-        PropertyMineinfo.setPortraitPath(propertyMineinfo, ImageHelper.newCropPath());
-        ImageHelper.startCamera(PropertyMineinfo.instance, PropertyMineinfo.getPortraitPath(propertyMineinfo), 2);
+        ImageHelper.pickImage(PropertyMineinfo.instance, 4);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.welvanix.propertyfunc.PropertyMineinfo;
 
-public class MineCameraListener implements SelectDialog.AblunListener {
+public class MineCameraListener implements SelectDialog.CameraListener {
     final PropertyMineinfo propertyMineinfo;
 
     public MineCameraListener(PropertyMineinfo mineinfo) {
@@ -10,10 +10,12 @@ public class MineCameraListener implements SelectDialog.AblunListener {
     }
 
     /**
-     * Request code 4 marks this pick result when it returns to PropertyMineinfo.
+     * The crop path is stored before the camera starts, so the same path is available when the
+     * result for code 2 returns.
      */
     @Override
     public void onSelect() {
-        ImageHelper.pickImage(PropertyMineinfo.instance, 4);
+        PropertyMineinfo.setPortraitPath(propertyMineinfo, ImageHelper.newCropPath());
+        ImageHelper.startCamera(PropertyMineinfo.instance, PropertyMineinfo.getPortraitPath(propertyMineinfo), 2);
     }
 }

@@ -311,8 +311,8 @@ public class PropertyMineinfo extends Activity implements View.OnClickListener{
 		SelectDialog dialog = new SelectDialog(instance, R.style.menudialog);
 
 
-		dialog.setAblunListener(new MineCameraListener(this));
-		dialog.setCameraListener(new MineAlbumListener(this));
+		dialog.setAblunListener(new MineAlbumListener(this));
+		dialog.setCameraListener(new MineCameraListener(this));
 		dialog.show();
 	}
 
