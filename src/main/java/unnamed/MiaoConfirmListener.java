@@ -2,7 +2,7 @@ package unnamed;
 
 import com.welvanix.mine.MyMiao;
 
-public class MiaoConfirmListener implements SelectDialog.AblunListener {
+public class MiaoConfirmListener implements SelectDialog.AlbumListener {
 
 	final MyMiao miao;
 	

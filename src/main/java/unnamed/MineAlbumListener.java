@@ -2,7 +2,7 @@ package unnamed;
 
 import com.welvanix.propertyfunc.PropertyMineinfo;
 
-public class MineAlbumListener implements SelectDialog.AblunListener {
+public class MineAlbumListener implements SelectDialog.AlbumListener {
     final PropertyMineinfo propertyMineinfo;
 
     public MineAlbumListener(PropertyMineinfo mineinfo) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
  */
 public class SelectDialog extends Dialog implements View.OnClickListener {
 
-	public interface AblunListener {
+	public interface AlbumListener {
 		void onSelect();
 	}
 
@@ -19,16 +19,16 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
 		void onSelect();
 	}
 
-	private AblunListener ablunListener;
+	private AlbumListener albumListener;
 	private CameraListener cameraListener;
-	private Button ablunButton;
+	private Button albumButton;
 	private Button cameraButton;
 
 	public SelectDialog(Context context, int theme) {
 		super(context, theme);
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
-		ablunButton = addButton(root, "从相册选择");
+		albumButton = addButton(root, "从相册选择");
 		cameraButton = addButton(root, "拍照");
 		addButton(root, "取消");
 		setContentView(root);
@@ -43,8 +43,8 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
 		return button;
 	}
 
-	public void setAblunListener(AblunListener listener) {
-		this.ablunListener = listener;
+	public void setAlbumListener(AlbumListener listener) {
+		this.albumListener = listener;
 	}
 
 	public void setCameraListener(CameraListener listener) {
@@ -54,8 +54,8 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dismiss();
-		if (v == ablunButton && ablunListener != null) {
-			ablunListener.onSelect();
+		if (v == albumButton && albumListener != null) {
+			albumListener.onSelect();
 		} else if (v == cameraButton && cameraListener != null) {
 			cameraListener.onSelect();
 		}

@@ -9,7 +9,7 @@ import com.welvanix.propertyfunc.SetPropertyInfoSecond;
  * Album choice of the portrait dialog: picks an image cropped square into the temp file, answered
  * under number + 100 (101 for the portrait).
  */
-public class TakePhotoListener implements SelectDialog.AblunListener {
+public class TakePhotoListener implements SelectDialog.AlbumListener {
 	final SetPropertyInfoSecond activity;
 	private final String path;
 	private final int number;

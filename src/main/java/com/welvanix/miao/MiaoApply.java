@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import unnamed.AblunClickListener;
+import unnamed.AlbumClickListener;
 import unnamed.AppUtils;
 import unnamed.CameraClickListener;
 import unnamed.FileUtil;
@@ -204,7 +204,7 @@ public class MiaoApply extends Activity implements View.OnClickListener{
 	
 	public void showPickDialog(String fileName) {  
 		SelectDialog mMenuDialog = new SelectDialog(activity, R.style.menudialog);  
-		mMenuDialog.setAblunListener(new AblunClickListener(this, fileName));  
+		mMenuDialog.setAlbumListener(new AlbumClickListener(this, fileName));  
 		mMenuDialog.setCameraListener(new CameraClickListener(this, fileName)); 
 	    mMenuDialog.show();  
 	} 

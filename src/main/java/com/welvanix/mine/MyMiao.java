@@ -383,7 +383,7 @@ public class MyMiao extends Activity implements View.OnClickListener {
 	 */
 	public void showImageDialog(final String fileName) {
 		SelectDialog dialog = new SelectDialog(instance, R.style.menudialog);
-		dialog.setAblunListener(new MiaoConfirmListener(this));
+		dialog.setAlbumListener(new MiaoConfirmListener(this));
 		dialog.setCameraListener(new MiaoActionListener(this));
 		dialog.show();
 	}

@@ -311,7 +311,7 @@ public class PropertyMineinfo extends Activity implements View.OnClickListener{
 		SelectDialog dialog = new SelectDialog(instance, R.style.menudialog);
 
 
-		dialog.setAblunListener(new MineAlbumListener(this));
+		dialog.setAlbumListener(new MineAlbumListener(this));
 		dialog.setCameraListener(new MineCameraListener(this));
 		dialog.show();
 	}

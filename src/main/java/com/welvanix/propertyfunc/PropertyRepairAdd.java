@@ -31,7 +31,7 @@ import unnamed.GetRequest;
 import unnamed.ImageHelper;
 import unnamed.PostRequest;
 import unnamed.QiniuUploadCallback;
-import unnamed.RepairAblunClickListener;
+import unnamed.RepairAlbumClickListener;
 import unnamed.RepairAddInfoCallback;
 import unnamed.RepairAddResultCallback;
 import unnamed.RepairCameraClickListener;
@@ -330,7 +330,7 @@ public class PropertyRepairAdd extends Activity implements View.OnClickListener 
 	 */
 	public void showImagePicker(int imageIndex) {
 		SelectDialog sd = new SelectDialog(this, R.style.menudialog);
-		sd.setAblunListener(new RepairAblunClickListener(this, imageIndex));
+		sd.setAlbumListener(new RepairAlbumClickListener(this, imageIndex));
 		sd.setCameraListener(new RepairCameraClickListener(this, imageIndex));
 		sd.show();
 	}

@@ -317,7 +317,7 @@ public class SetPropertyInfoSecond extends Activity implements View.OnClickListe
 	public void showPhotoDialog(int number, String tempimage) {
 		SelectDialog mSelectDialog = new SelectDialog(activity, R.style.menudialog);
 		// Both choices receive the same temp file name and slot number.
-		mSelectDialog.setAblunListener(new TakePhotoListener(this, tempimage, number));
+		mSelectDialog.setAlbumListener(new TakePhotoListener(this, tempimage, number));
 		mSelectDialog.setCameraListener(new CameraLauncher(this, tempimage, number));
 		mSelectDialog.show();
 	}

@@ -10,11 +10,11 @@ import com.welvanix.miao.MiaoApply;
  * Picks a photo from the album, cropped 3:2 by the system into the named file; the result comes
  * back as request 101.
  */
-public class AblunClickListener implements SelectDialog.AblunListener {
+public class AlbumClickListener implements SelectDialog.AlbumListener {
 	final MiaoApply apply;
 	private final String fileName;
 
-	public AblunClickListener(MiaoApply apply, String fileName) {
+	public AlbumClickListener(MiaoApply apply, String fileName) {
 		this.apply = apply;
 		this.fileName = fileName;
 	}

@@ -5,11 +5,11 @@ import com.welvanix.propertyfunc.PropertyRepairAdd;
 /**
  * Album choice of the repair photo dialog: picks an image for slot imageIndex (request 10n).
  */
-public class RepairAblunClickListener implements SelectDialog.AblunListener {
+public class RepairAlbumClickListener implements SelectDialog.AlbumListener {
 	final PropertyRepairAdd add;
 	private final int imageIndex;
 
-	public RepairAblunClickListener(PropertyRepairAdd add, int imageIndex) {
+	public RepairAlbumClickListener(PropertyRepairAdd add, int imageIndex) {
 		this.add = add;
 		this.imageIndex = imageIndex;
 	}
