@@ -62,7 +62,7 @@ public class PropertyMore extends Activity implements View.OnClickListener {
 	public void findViews() {
 		backButton = (ImageView) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		backButton.setVisibility(0);
+		backButton.setVisibility(View.VISIBLE);
 		nearbyPic = (ImageView) findViewById(R.id.nearby_pic);
 		nearbyPic.setOnClickListener(this);
 		

@@ -163,7 +163,7 @@ public class PropertyWordList extends Activity implements View.OnClickListener {
 				listView.setVisibility(View.VISIBLE);
 				tipLayout.setVisibility(View.GONE);
 				// 0 is View.VISIBLE.
-				loadButton.setVisibility(0);
+				loadButton.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
 				listView.setSelection(position);
 			} else {
@@ -197,7 +197,7 @@ public class PropertyWordList extends Activity implements View.OnClickListener {
 			this.currentPage += 1;
 			loadPage(this.currentPage);
 		} else {
-			loadButton.setVisibility(0);
+			loadButton.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
 			loadButton.setText("没有更多数据了");
 		}

@@ -114,7 +114,7 @@ public class CaptureActivity extends Activity
         android.view.ViewGroup.LayoutParams layoutparams2 = new android.view.ViewGroup.LayoutParams(-2, -2);
         scanLine.setLayoutParams(layoutparams2);
         // 4 is View.INVISIBLE; the line becomes visible only when the animation starts.
-        scanLine.setVisibility(4);
+        scanLine.setVisibility(View.INVISIBLE);
         linearlayout.addView(scanLine);
         rootLayout.addView(linearlayout);
     }

@@ -5,7 +5,6 @@ import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -108,7 +107,7 @@ public class PayResultActivity
   protected void initViews()
   {
     super.initViews();
-    ((ImageView)findViewById(ResourceIds.id.title_back)).setVisibility(4);
+    findViewById(ResourceIds.id.title_back).setVisibility(View.INVISIBLE);
     container = ((LinearLayout)findViewById(ResourceIds.id.content_container));
     // The inflated view has no parent, so the XML root's layout_ attributes are not applied when
     // it is added to the container.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -131,7 +132,7 @@ public class PaySupportBanksActivity
     bankList.setAdapter(bankAdapter);
     bankList.setOnItemClickListener(new BankItemClickListener(this));
     backView = ((ImageView)findViewById(ResourceIds.id.title_back));
-    backView.setVisibility(0);
+    backView.setVisibility(View.VISIBLE);
     bindListeners();
   }
   

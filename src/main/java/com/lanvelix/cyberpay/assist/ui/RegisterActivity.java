@@ -156,11 +156,11 @@ public class RegisterActivity
     titleView = ((TextView)findViewById(ResourceIds.id.title_text));
     titleView.setText(ResourceIds.string.register_title);
     backIcon = ((ImageView)findViewById(ResourceIds.id.title_back));
-    backIcon.setVisibility(0);
+    backIcon.setVisibility(View.VISIBLE);
     backIcon.setOnClickListener(this);
     submitButton = ((Button)findViewById(ResourceIds.id.title_right_button));
     CommonUtils.styleButton(submitButton);
-    submitButton.setVisibility(0);
+    submitButton.setVisibility(View.VISIBLE);
     submitButton.setText(getString(ResourceIds.string.register_title));
     // -1 is 0xFFFFFFFF, which is opaque white.
     submitButton.setTextColor(-1);
