@@ -17,7 +17,7 @@ public class ActivityCompat extends BaseActivity {
      * @param activity The Activity to pass on.
      * @return Returns true if the call was made; false otherwise.
      */
-    public static boolean a(Activity activity) {
+    public static boolean invalidateOptionsMenu(Activity activity) {
         // Only supported on Honeycomb systems.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // API 11 and above. On older versions nothing is called and false is returned, so
@@ -36,7 +36,7 @@ public class ActivityCompat extends BaseActivity {
      * @param intent   Same parameter as {@link Activity#startActivity(Intent)}.
      * @param options  Used only on SDK 16+.
      */
-    public static void a(Activity activity, Intent intent,
+    public static void startActivity(Activity activity, Intent intent,
             @Nullable Bundle options) {
         // The options bundle is only passed on API 16 and above. Below that it is dropped without
         // notice.
@@ -57,7 +57,7 @@ public class ActivityCompat extends BaseActivity {
      * @param requestCode Same parameter as above.
      * @param options     Used only on SDK 16+.
      */
-    public static void a(Activity activity,
+    public static void startActivityForResult(Activity activity,
             Intent intent, int requestCode, @Nullable Bundle options) {
         // The same API 16 split applies: older versions drop the options and keep only the request
         // code.
@@ -75,7 +75,7 @@ public class ActivityCompat extends BaseActivity {
      *
      * @param activity The Activity that needs to finish.
      */
-    public static void b(Activity activity) {
+    public static void finishActivity(Activity activity) {
         // The same API 16 split as the start methods. Below it, the activity finishes directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         	ActivityCompatImpl.finishActivity(activity);
