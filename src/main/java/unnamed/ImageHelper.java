@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 图片工具类
@@ -87,6 +89,16 @@ public class ImageHelper {
 		activity.startActivityForResult(intent2,requestCode);
 	}
 	
+	/** Decodes the image at uri, closing the stream whether or not decoding succeeds. */
+	public static Bitmap decodeUri(ContentResolver cr, Uri uri) throws IOException {
+		InputStream in = cr.openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
+	}
+
 	public static boolean saveBitmap(Bitmap bm,String path) {
 	    if (bm == null) {
 	    	return false;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,10 +26,10 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.InputStream;
 
 import unnamed.AlbumClickListener;
 import unnamed.AppUtils;
+import unnamed.ImageHelper;
 import unnamed.CameraClickListener;
 import unnamed.FileUtil;
 import unnamed.PhotoLoadCallback;
@@ -146,13 +145,7 @@ public class MiaoApply extends Activity implements View.OnClickListener{
 		Uri uri = Uri.fromFile(imageFile);
 		ContentResolver contentResolver = getContentResolver();
 		try {
-			InputStream in = contentResolver.openInputStream(uri);
-			Bitmap bitmap;
-			try {
-				bitmap = BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
+			Bitmap bitmap = ImageHelper.decodeUri(contentResolver, uri);
 			BitmapDrawable drawableImage = new BitmapDrawable(bitmap);
 			
 			hasImage = true;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,7 +31,6 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.InputStream;
 
 import org.apache.commons.httpclient.NameValuePair;
 import org.json.JSONException;
@@ -340,13 +338,7 @@ public class MyMiao extends Activity implements View.OnClickListener {
 		Uri uri = Uri.fromFile(imageFile);
 		ContentResolver cr = this.getContentResolver();
 		try {
-			InputStream in = cr.openInputStream(uri);
-			Bitmap bitmap;
-			try {
-				bitmap = BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
+			Bitmap bitmap = ImageHelper.decodeUri(cr, uri);
 			BitmapDrawable drawable = new BitmapDrawable(bitmap);
 			this.imageChanged = true;
 			this.storeImage.setImageDrawable(drawable);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,7 +22,6 @@ import com.welvanix.gold.R;
 import com.qiniu.io.IO;
 import com.qiniu.io.PutExtra;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -35,6 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
+import unnamed.ImageHelper;
 import unnamed.CarInfo;
 import unnamed.CameraLauncher;
 import unnamed.FileUtil;
@@ -256,13 +255,7 @@ public class SetPropertyInfoSecond extends Activity implements View.OnClickListe
 		Uri uri = Uri.fromFile(FileUtil.getFile("temp" + index + ".jpg"));
 		ContentResolver cr = this.getContentResolver();
 		try {
-			InputStream in = cr.openInputStream(uri);
-			Bitmap bitmap;
-			try {
-				bitmap = BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
+			Bitmap bitmap = ImageHelper.decodeUri(cr, uri);
 
 			BitmapDrawable drawable = new BitmapDrawable(bitmap);
 			if (index == 1) {
