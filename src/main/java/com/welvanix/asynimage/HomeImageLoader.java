@@ -51,10 +51,9 @@ public class HomeImageLoader {
 	public Drawable loadDrawable(String url) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			File file = new File(Environment.getExternalStorageDirectory(),
-					"welvanix/storecache/" + getFileName(url));
+			File file = getCacheFile(url);
 
-			if (file.exists() && file.length() > 100) {
+			if (file != null && file.exists() && file.length() > 100) {
 				Drawable result=null;
 				try{
 					 Bitmap bitmap =BitmapFactory.decodeFile(file.getAbsolutePath());
