@@ -162,7 +162,6 @@ public class PropertyWordList extends Activity implements View.OnClickListener {
 				listView.setAdapter(adapter);
 				listView.setVisibility(View.VISIBLE);
 				tipLayout.setVisibility(View.GONE);
-				// 0 is View.VISIBLE.
 				loadButton.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
 				listView.setSelection(position);

@@ -113,7 +113,7 @@ public class CaptureActivity extends Activity
         scanLine.setBackgroundResource(ResourceIds.drawable.scan_line);
         android.view.ViewGroup.LayoutParams layoutparams2 = new android.view.ViewGroup.LayoutParams(-2, -2);
         scanLine.setLayoutParams(layoutparams2);
-        // 4 is View.INVISIBLE; the line becomes visible only when the animation starts.
+        // The line becomes visible only when the animation starts.
         scanLine.setVisibility(View.INVISIBLE);
         linearlayout.addView(scanLine);
         rootLayout.addView(linearlayout);
