@@ -135,7 +135,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					new NameValuePair("mobile_code", mobile_code),
 					new NameValuePair("plot_id", plot_id_select),
 					new NameValuePair("doorplate_id", parent_id_select) };
-			String url = "http://www.property-portal.example/property/index.php/Register/do_register_two";
+			String url = "https://www.property-portal.example/property/index.php/Register/do_register_two";
 			new PostRequest(
 					200, RegisterActivity.this, url,
 					pairs, new ResultCallback() {
@@ -221,6 +221,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 									handler.postDelayed(runnable, 1000);
 								}
 								else{
+									getPhoneCode.setClickable(true);
 									Toast.makeText(RegisterActivity.this, obj.getString("msg"),0).show();
 								}
 							} catch (JSONException e) {

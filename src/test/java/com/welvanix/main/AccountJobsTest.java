@@ -121,6 +121,10 @@ public class AccountJobsTest {
 		RegisterActivity reg = open(RegisterActivity.class, null);
 		click(reg, R.id.register_get_code_bt);
 		assertEquals("电话号码不能为空！", lastToast());
+		type(reg, R.id.register_phone_et, "13800000001"); // registered already
+		click(reg, R.id.register_get_code_bt);
+		waitFor("refused", () -> "该手机号已注册".equals(lastToast()));
+		assertTrue(reg.findViewById(R.id.register_get_code_bt).isClickable());
 		type(reg, R.id.register_name_et, "赵敏");
 		type(reg, R.id.register_pasd_et, "abc123");
 		type(reg, R.id.register_pasd_agin_et, "abc123");
