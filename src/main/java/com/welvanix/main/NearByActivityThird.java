@@ -68,7 +68,7 @@ public class NearByActivityThird extends Activity
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.requestFocus();
 		webView.addJavascriptInterface(new JavaScriptInterface(), "jijiegold");
-		String url = "http://www.shop.example/property/PropertyRecharge/fruit?accessToken=" + WelvanixApplication.getInstance().getToken();
+		String url = "https://www.shop.example/property/PropertyRecharge/fruit?accessToken=" + WelvanixApplication.getInstance().getToken();
 		webView.loadUrl(url);
 		
 		MyWebViewClient myWebViewClient = new MyWebViewClient();

@@ -44,7 +44,7 @@ public class NearbyJobsTest {
 		Jijiemarket home = open(Jijiemarket.class, null);
 		click(home, R.id.main_layout_cart);
 		WebView web = NearByActivityThird.instance.findViewById(R.id.wv);
-		assertEquals("http://www.shop.example/property/PropertyRecharge/fruit?accessToken=" + token, Shadows.shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://www.shop.example/property/PropertyRecharge/fruit?accessToken=" + token, Shadows.shadowOf(web).getLastLoadedUrl());
 
 		// the page's link javascript:jijiegold.showDialog(), as the web view calls it
 		Object bridge = Shadows.shadowOf(web).getJavascriptInterface("jijiegold");
