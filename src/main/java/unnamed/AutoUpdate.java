@@ -313,7 +313,7 @@ public class AutoUpdate
 			try
 			{
 				//检测APP是否有更新版本
-				updateAvailable = checkVersion("http://www.appserver.example/index.php?app=phone&act=checkVersion");
+				updateAvailable = checkVersion("https://www.appserver.example/index.php?app=phone&act=checkVersion");
 				Message message = handler.obtainMessage();
 				message.obj = "1";
 				handler.sendMessage(message);
