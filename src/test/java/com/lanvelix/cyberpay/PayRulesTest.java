@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import java.util.Arrays;
@@ -27,10 +28,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import com.lanvelix.cyberpay.assist.ui.MainPayActivity;
 import com.lanvelix.cyberpay.assist.ui.PayCommonCardsInputActivity;
+import com.lanvelix.cyberpay.assist.ui.PayCommonCreditCardsInputActivity;
 import com.lanvelix.cyberpay.assist.ui.PayCreditCardsInputActivity;
 import com.lanvelix.cyberpay.assist.ui.PayNewCardsInputActivity;
 
@@ -127,6 +130,17 @@ public class PayRulesTest {
 		click(s.payScreen("20240001", 1, "1234"), ResourceIds.id.PAY_BUTTON);
 		next(PayCommonCardsInputActivity.class, false);
 		assertNull(PaySupport.dialog());
+	}
+
+	@Test
+	public void cardPagesOpenAfterBackClearedTheCard() throws Exception {
+		click(s.payScreen("20240001", 1, "1234"), ResourceIds.id.PAY_BUTTON);
+		back(next(PayCommonCardsInputActivity.class, true));
+		assertNull(AppState.cardInfo);
+		for (Class<? extends Activity> page : Arrays.asList(PayCommonCardsInputActivity.class, PayCommonCreditCardsInputActivity.class)) {
+			Activity again = PaySupport.launch(page, new Intent(RuntimeEnvironment.getApplication(), page)); // brought back by the system
+			assertEquals("", PaySupport.text(again, ResourceIds.id.phone_input));
+		}
 	}
 
 	@Test

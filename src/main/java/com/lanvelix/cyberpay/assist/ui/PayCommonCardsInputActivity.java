@@ -129,10 +129,9 @@ public class PayCommonCardsInputActivity extends BaseActivity {
 				//否则显示银行名称+"借记卡"作为标题
 				titleView.setText(AppState.cardInfo.getBankName() + "借记卡");
 			}
-
+			cardNumberText.setText(CommonUtils.maskCardNo(AppState.cardInfo.getCardNo()));
+			phoneInput.setText(AppState.cardInfo.getPhone());
 		}
-		cardNumberText.setText(CommonUtils.maskCardNo(AppState.cardInfo.getCardNo()));
-		phoneInput.setText(AppState.cardInfo.getPhone());
 
 		// Clears the previous session before the verification-code callback and the button
 		// listeners are attached.

@@ -166,10 +166,9 @@ public static void submitFromListener(PayCommonCreditCardsInputActivity ins) {
 				//否则显示银行名称+"信用卡"作为标题
 				titleView.setText(AppState.cardInfo.getBankName() + "信用卡");
 			}
-
+			cardNumberText.setText(CommonUtils.maskCardNo(AppState.cardInfo.getCardNo()));
+			phoneInput.setText(AppState.cardInfo.getPhone());
 		}
-		cardNumberText.setText(CommonUtils.maskCardNo(AppState.cardInfo.getCardNo()));
-		phoneInput.setText(AppState.cardInfo.getPhone());
 		// Clears the previous session before the verification-code callback and the button
 		// listeners are attached.
 		SessionManager.getInstance().reset();
