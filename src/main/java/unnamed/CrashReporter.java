@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Process;
+import android.os.StrictMode;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -50,9 +51,11 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 		String mobile = AppUtils.getDeviceInfo();
 		String exception = stackTraceOf(e);
 
-		// Runs synchronously on the crashing thread. Any failure is printed and ignored, so the
+		// Runs synchronously on the crashing thread, which may be the main thread, so the thread
+		// policy is relaxed to let the report go out. Any failure is printed and ignored, so the
 		// kill below always runs.
 		try {
+			StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
 			String u = "http://crash-report.example/Exception/add";
 			NameValuePair[] params = {
 					new NameValuePair("app_name", "YOUR_APP_NAME"),
