@@ -143,6 +143,7 @@ public class Jijiemarket extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		StatService.onResume(this);
+		manager.dispatchResume();
 		// On return, the child under the current page re-runs its init. Pages 2 and 1 are
 		// refreshed, and page 0 is not.
 		if(mypager.getCurrentItem() == 2){
@@ -160,6 +161,13 @@ public class Jijiemarket extends Activity implements View.OnClickListener {
 	public void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		manager.dispatchDestroy(isFinishing());
+		super.onDestroy();
 	}
 	
 	@Override

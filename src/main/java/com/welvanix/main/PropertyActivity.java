@@ -108,6 +108,7 @@ public class PropertyActivity extends Activity implements OnClickListener{
 	private RelativeLayout property_new;
 	private RelativeLayout surround_service = null;
 	private String android_version ="";
+	private BroadcastReceiver msgReceiver;
 	public void init() {
 		
 		findview();
@@ -127,7 +128,7 @@ public class PropertyActivity extends Activity implements OnClickListener{
 		download_startbg();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.welvanix.main.PROPERTY_MSG");
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(msgReceiver = new BroadcastReceiver() {
 					public void onReceive(Context context, Intent intent) {
 						
 							if(intent.getAction().equals("com.welvanix.main.PROPERTY_MSG"))
@@ -585,6 +586,7 @@ public class PropertyActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(runnable);
+		unregisterReceiver(msgReceiver);
 		super.onDestroy();
 	}
 	public void download_startbg(){

@@ -84,7 +84,8 @@ public class AppStartTest {
 
 		ShadowSandboxPackageManager.setSystemContext(RuntimeEnvironment.getApplication()); // tab hosts
 		PropertyActivity.instance = null;
-		Jijiemarket home = Robolectric.buildActivity(Jijiemarket.class, next).setup().get();
+		ActivityController<Jijiemarket> homeController = Robolectric.buildActivity(Jijiemarket.class, next).setup();
+		Jijiemarket home = homeController.get();
 		WelvanixTestSupport.waitFor("home tab", () -> PropertyActivity.instance != null
 				&& ((TextView) PropertyActivity.instance.findViewById(R.id.main_fruits_1_title)).length() > 0);
 		assertEquals("翠湖小区", ((TextView) PropertyActivity.instance.findViewById(R.id.top_relative_tv)).getText().toString());
@@ -101,6 +102,13 @@ public class AppStartTest {
 			assertEquals(pager, tabs[i].getWindow().getDecorView().getParent());
 			show("Jijiemarket tab " + i + " " + tabs[i].getClass().getSimpleName(), tabs[i]);
 		}
+		Intent msg = new Intent("com.welvanix.main.PROPERTY_MSG");
+		int receivers = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(msg).size();
+		homeController.pause().stop().destroy(); // leaving the app ends the tab pages and the home's receiver
+		for (Activity tab : tabs) {
+			assertTrue(tab.isDestroyed());
+		}
+		assertEquals(receivers - 1, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(msg).size());
 	}
 
 	@Test
