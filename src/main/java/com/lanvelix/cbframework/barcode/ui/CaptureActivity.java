@@ -24,6 +24,7 @@ import java.util.Vector;
 
 import unnamed.CameraManager;
 import unnamed.CaptureHandler;
+import unnamed.CommonUtils;
 import unnamed.ImageDecoder;
 import unnamed.InactivityTimer;
 import unnamed.ResourceIds;
@@ -66,9 +67,9 @@ public class CaptureActivity extends Activity
     }
 
     /**
-     * If opening the camera throws, this returns without a handler, so getHandler stays null and
-     * restartPreviewDelayed does nothing. The handler is created once and kept until onPause drops
-     * it.
+     * If opening the camera throws, the user is told and this returns without a handler, so
+     * getHandler stays null and restartPreviewDelayed does nothing. The handler is created once and
+     * kept until onPause drops it.
      */
     private void initCamera(SurfaceHolder surfaceholder)
     {
@@ -76,8 +77,8 @@ public class CaptureActivity extends Activity
         {
             CameraManager.get().openDriver(surfaceholder);
         }
-        catch(IOException ioexception) { return;}
-        catch(RuntimeException runtimeexception) { return;}
+        catch(IOException ioexception) { CommonUtils.showToast(appContext, "无法打开相机"); return;}
+        catch(RuntimeException runtimeexception) { CommonUtils.showToast(appContext, "无法打开相机"); return;}
         if(captureHandler == null)
             captureHandler = new CaptureHandler(this, decodeFormats, characterSet);
     }
