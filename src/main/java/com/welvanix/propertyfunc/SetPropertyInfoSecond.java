@@ -209,6 +209,11 @@ public class SetPropertyInfoSecond extends Activity implements View.OnClickListe
 				if (sex.equals("2")) {
 					secretButton.setChecked(true);
 				}
+				// The stored cars are kept, so sending the form again does not erase them.
+				JSONArray carArray = new JSONArray(carInfo);
+				for (int i = 0; i < carArray.length(); i++) {
+					cars.add(new CarInfo(carArray.getJSONObject(i).getString("car_type"), carArray.getJSONObject(i).getString("car_number")));
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

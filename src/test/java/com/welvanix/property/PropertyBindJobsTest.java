@@ -78,11 +78,14 @@ public class PropertyBindJobsTest {
 		assertNotNull(server.file(portrait.substring(portrait.lastIndexOf('/') + 1)));
 		assertEquals("[]", new String(Base64.getDecoder().decode(me.getString("car")), StandardCharsets.UTF_8));
 
-		SetPropertyInfoSecond again = open(SetPropertyInfoSecond.class, null); // sent again, sex untouched
+		String car = Base64.getEncoder().encodeToString("[{\"car_type\":\"小型车\",\"car_number\":\"鲁C12345\"}]".getBytes(StandardCharsets.UTF_8));
+		server.user(USER).put("car", car);
+		SetPropertyInfoSecond again = open(SetPropertyInfoSecond.class, null); // sent again, sex and car untouched
 		waitFor("form filled", () -> text(again, R.id.user_name).equals("王强"));
 		click(again, R.id.gotoset);
 		waitFor("sent again", again::isFinishing);
 		assertEquals("0", server.user(USER).getString("sex"));
+		assertEquals(car, server.user(USER).getString("car"));
 	}
 
 	/** P12: a house bound through the pickers, shown bound, unbound; then the city and plot lists. */
