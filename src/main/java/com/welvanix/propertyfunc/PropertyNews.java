@@ -77,6 +77,24 @@ public class PropertyNews extends Activity implements View.OnClickListener {
 	private View getPageView(String id, Intent intent) {
 		return activityManager.startActivity(id, intent).getDecorView();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		activityManager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		activityManager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		activityManager.dispatchDestroy(isFinishing());
+		super.onDestroy();
+	}
 	
 	private PopupWindow popupWindow;
 	

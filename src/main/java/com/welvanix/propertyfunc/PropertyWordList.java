@@ -119,11 +119,11 @@ public class PropertyWordList extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Any RESULT_OK, whatever the requestCode, starts a fresh list and refetches currentPage.
-		// That is the last page loaded, not necessarily page 1.
+		// Any RESULT_OK, whatever the requestCode, starts a fresh list from page 1.
 		if (resultCode == RESULT_OK) {
 			messages = new ArrayList<PropertyMessage2>();
 			adapter = new PropertyWordAdapter(this, this.messages);
+			this.currentPage = 1;
 			loadPage(this.currentPage);
 		}
 

@@ -37,8 +37,10 @@ import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -118,6 +120,16 @@ public class PropertyJobsTest {
 		PropertyWordInfo info = follow(PropertyWordInfo.class);
 		assertEquals("留言11", text(info, R.id.word));
 		assertEquals("已安排维修", text(info, R.id.reply_word));
+
+		click(again, R.id.send_msg); // sent from the second page: the list starts again at page 1
+		android.content.Intent req2 = request(again);
+		PropertyWordAdd add2 = open(PropertyWordAdd.class, req2);
+		type(add2, R.id.msg_content, "电梯异响");
+		click(add2, R.id.msg_send);
+		waitFor("posted", add2::isFinishing);
+		returnResult(again, req2, add2);
+		waitFor("page 1 again", () -> count(all) == 10);
+		assertEquals("电梯异响", text(row(all, 0), R.id.item_content));
 	}
 
 	/** P3: the phone book of my plot, and a number suggested for the office to review. */
@@ -266,7 +278,8 @@ public class PropertyJobsTest {
 		server.add("news", o("type", "3", "title", "政策解读二", "abstract", "", "content", "", "add_time", "1700000000"));
 		PropertyActivity home = open(PropertyActivity.class, null);
 		click(home, R.id.property_new);
-		PropertyNews news = follow(PropertyNews.class);
+		ActivityController<PropertyNews> newsController = Robolectric.buildActivity(PropertyNews.class, started(PropertyNews.class)).setup();
+		PropertyNews news = newsController.get();
 		ListView community = NewsCommunity.instance.findViewById(R.id.list);
 		waitFor("community news", () -> count(community) == 10);
 		assertEquals("社区活动10", text(row(community, 0), R.id.item_title));
@@ -286,5 +299,8 @@ public class PropertyJobsTest {
 		ListView policy = NewsPolicy.instance.findViewById(R.id.list);
 		waitFor("policy news", () -> count(policy) == 2);
 		assertEquals("物业服务收费新规", text(row(policy, 1), R.id.item_title));
+		click(news, R.id.news_back_button);
+		newsController.pause().stop().destroy(); // the tab pages end with the screen
+		assertNull(NewsCommunity.instance);
 	}
 }
