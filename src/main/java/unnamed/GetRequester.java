@@ -47,12 +47,9 @@ public class GetRequester {
 		@Override
 		public void run() {
 			super.run();
-			String response;
+			String response = "";
 			try {
 				response = get(url);
-				Message message = handler.obtainMessage();
-				message.obj = response;
-				handler.sendMessage(message);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -60,6 +57,9 @@ public class GetRequester {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Message message = handler.obtainMessage();
+			message.obj = response;
+			handler.sendMessage(message);
 		}
 
 		@Override
@@ -83,8 +83,8 @@ public class GetRequester {
 			client.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 			//设置在读取大数据的时候的超时设置  
 			client.getParams().setSoTimeout(30000);
-			// Exceptions from here propagate to run, where they are printed and no callback is
-			// made.
+			// Exceptions from here propagate to run, where they are printed and the callback gets
+			// an empty reply.
 			try {
 				client.executeMethod(getMethod);
 				byte[] b = getMethod.getResponseBody();
