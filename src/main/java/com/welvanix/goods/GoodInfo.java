@@ -20,6 +20,7 @@ import com.welvanix.asynimage.LogoLoader;
 import com.welvanix.gold.R;
 import com.welvanix.myviews.SlidePosView;
 import com.welvanix.store.SendMsm;
+import com.welvanix.store.StoreGood;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -312,6 +313,15 @@ public class GoodInfo extends Activity implements View.OnClickListener {
 			break;
 		case R.id.sc:
 			HomeViews.collectGoods(this, goods, favButton);
+			break;
+		case R.id.gotostore:
+		case R.id.storeinfo:
+			if (goods == null) {
+				break;
+			}
+			Intent storeIntent = new Intent(this, StoreGood.class);
+			storeIntent.putExtra("store_id", goods.getStoreId());
+			this.startActivity(storeIntent);
 			break;
 		}
 	}

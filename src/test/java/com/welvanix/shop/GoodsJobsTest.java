@@ -57,7 +57,8 @@ public class GoodsJobsTest {
 		login("13800000002", "123456");
 		GoodInfo missing = open(GoodInfo.class, new Intent().putExtra("good_id", "999"));
 		settle(500);
-		click(missing, R.id.consel); // no product loaded: nothing to ask about
+		click(missing, R.id.consel); // no product loaded: nothing to ask about, no shop to go to
+		click(missing, R.id.gotostore);
 		assertNull(nextStarted());
 		GoodInfo good = open(GoodInfo.class, new Intent().putExtra("good_id", "1"));
 		waitFor("the product", () -> good.findViewById(R.id.regist_scroller).getVisibility() == View.VISIBLE);
@@ -66,6 +67,10 @@ public class GoodsJobsTest {
 		assertEquals("水果", text(good, R.id.good_cate));
 		assertEquals("鲜果园", text(good, R.id.store_name));
 		assertEquals("地址:张店区华光路90号", text(good, R.id.store_add));
+		click(good, R.id.gotostore); // the shop's goods (N5)
+		Intent toStore = nextStarted();
+		assertEquals(StoreGood.class.getName(), toStore.getComponent().getClassName());
+		assertEquals("1", toStore.getStringExtra("store_id"));
 
 		// the pictures, and the gallery a tap opens
 		ViewPager pager = good.findViewById(R.id.goods_images);
