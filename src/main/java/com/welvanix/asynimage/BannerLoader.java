@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +40,7 @@ public class BannerLoader{
 		public BannerLoader(Context ct){
 			this.context = ct;
 			this.memoryCache = new HashMap<String, SoftReference<Bitmap>>();
-			this.pendingRequests = new ArrayList<LoadRequest>();
+			this.pendingRequests = Collections.synchronizedList(new ArrayList<LoadRequest>());
 			running = true;
 			new Thread(worker).start();
 		}
