@@ -212,7 +212,8 @@ public class SetPropertyInfoSecond extends Activity implements View.OnClickListe
 				// The stored cars are kept, so sending the form again does not erase them.
 				JSONArray carArray = new JSONArray(carInfo);
 				for (int i = 0; i < carArray.length(); i++) {
-					cars.add(new CarInfo(carArray.getJSONObject(i).getString("car_type"), carArray.getJSONObject(i).getString("car_number")));
+					JSONObject car = carArray.getJSONObject(i);
+					cars.add(new CarInfo(car.getString("car_type"), car.getString("car_number")));
 				}
 			}
 		} catch (JSONException e) {

@@ -77,8 +77,7 @@ public class CaptureActivity extends Activity
         {
             CameraManager.get().openDriver(surfaceholder);
         }
-        catch(IOException ioexception) { CommonUtils.showToast(appContext, "无法打开相机"); return;}
-        catch(RuntimeException runtimeexception) { CommonUtils.showToast(appContext, "无法打开相机"); return;}
+        catch(IOException | RuntimeException exception) { CommonUtils.showToast(appContext, "无法打开相机"); return;}
         if(captureHandler == null)
             captureHandler = new CaptureHandler(this, decodeFormats, characterSet);
     }
